@@ -1,0 +1,44 @@
+package com.bririrel.jsx.jsxrfloca.domain;
+
+import java.util.ArrayList;
+
+public class LastLocaAndRFIDRoster extends JustForResultCodeRFLoca {
+    private LastLoca.DataBean Data;
+    private ArrayList<RFIDRoster.RostersBean> Rosters;
+
+
+    /**
+     * Builds a new RFIDRoster on every call with only this response's roster list. The result code
+     * and message are not copied.
+     */
+    public RFIDRoster getRFIDRotsers() {
+        RFIDRoster RFIDRoster = new RFIDRoster();
+        RFIDRoster.setRosters(getRosters());
+        return RFIDRoster;
+    }
+
+    /**
+     * Wraps the same Data reference, so a change made through either object shows in both.
+     */
+    public LastLoca getLastLoca() {
+        LastLoca LastLoca = new LastLoca();
+        LastLoca.setData(Data);
+        return LastLoca;
+    }
+
+    public LastLoca.DataBean getData() {
+        return Data;
+    }
+
+    public void setData(LastLoca.DataBean Data) {
+        this.Data = Data;
+    }
+
+    public ArrayList<RFIDRoster.RostersBean> getRosters() {
+        return Rosters;
+    }
+
+    public void setRosters(ArrayList<RFIDRoster.RostersBean> Rosters) {
+        this.Rosters = Rosters;
+    }
+}
