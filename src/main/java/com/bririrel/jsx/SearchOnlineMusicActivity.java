@@ -15,6 +15,7 @@ import cn.com.zalrifen.utils.UtilsCompleteNetUrl;
 import cn.com.zalrifen.utils.UtilsSPWriteRead;
 import cn.com.zalrifen.utils.UtilsTheadPool;
 import cn.com.zalrifen.utils.activity.BaseActivity;
+import cn.com.zalrifen.utils.interfaces.ConstHost;
 import cn.com.zalrifen.utils.services.ToolsObjectWithNet;
 import cn.com.zalrifen.utils.views.XListView;
 
@@ -126,7 +127,7 @@ public class SearchOnlineMusicActivity extends BaseActivity implements XListView
      */
     private void searchFromNet(final String key, final int num) {
         UtilsTheadPool.runThead(() -> {
-            String completeUrl = UtilsCompleteNetUrl.completeUrl("http://s.music.163.com", new String[]{"search", "get"}, new String[]{"type", "s", "limit", "offset"}, new String[]{"1", key, "20", "" + num});
+            String completeUrl = UtilsCompleteNetUrl.completeUrl(ConstHost.HOST_MUSIC, new String[]{"search", "get"}, new String[]{"type", "s", "limit", "offset"}, new String[]{"1", key, "20", "" + num});
             if (num == 0) {
                 EMessage.obtain(parentHandler, 2, "正在搜索...");
             }

@@ -14,7 +14,7 @@ class UserAgreementActivity : BaseActivity() {
 
         // The agreement text comes from the ProductTools singleton and is set once when the view
         // is built.
-        findViewById<TextView>(R.id.tv_useragreement_details).text = ProductTools.getInstance().getUserAgreement()
+        findViewById<TextView>(R.id.tv_useragreement_details).text = ProductTools.instance.getUserAgreement()
     }
 
     override fun onMySaveInstanceState(outState: Bundle?) {

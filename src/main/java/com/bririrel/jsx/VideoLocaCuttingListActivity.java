@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.com.zalrifen.utils.ELog;
 import cn.com.zalrifen.utils.activity.BaseActivity;
 import cn.com.zalrifen.utils.interfaces.DebugValuse;
-import cn.com.zalrifen.vedio.EMessage;
+import cn.com.zalrifen.utils.EMessage;
 import cn.com.zalrifen.vedio.domian.AliveLocaVideoDomain;
 import cn.com.zalrifen.vedio.domian.AliveLocationVideoPartDomain;
 

@@ -174,8 +174,8 @@ public class GetInMp42PlatformRunnable implements Runnable {
 
         // 读取接口
         byte[] buffer = new byte[1024 * 1024];
-        Integer pType = 0;
-        Long pTimestamp = 0l;
+        int[] pType = new int[1];
+        long[] pTimestamp = new long[1];
         int frame_size = 0;
         while (mRun) {
             frame_size = MP4Demuxer.GetNextFrame(demuxer, buffer, pTimestamp, pType);
@@ -199,8 +199,8 @@ public class GetInMp42PlatformRunnable implements Runnable {
 
             } else {
 
-                FrameData completeFrameData = completeFrameData(buffer, frame_size, pType.byteValue(),
-                        pTimestamp);
+                FrameData completeFrameData = completeFrameData(buffer, frame_size, (byte) pType[0],
+                        pTimestamp[0]);
                 if (completeFrameData == null) {
                     if (onGetMp42PlatformListener != null) {
                         onGetMp42PlatformListener.getInMp42platError(mp4Path, ERROR_MSG_ERROR_TYPE);

@@ -35,7 +35,7 @@ class ProductTools private constructor() {
             val productType = appInfo.metaData.getString("channel")
             // Any channel other than the JSX tag, including a missing one, selects BaByYouFu; only
             // a failed package lookup falls back to JSX.
-            if (productType != null && productType == ProductType.JSX.getTag())
+            if (productType != null && productType == ProductType.JSX.tag)
                 ProductType.JSX
             else ProductType.BaByYouFu
         } catch (e: PackageManager.NameNotFoundException) {
