@@ -1,0 +1,7 @@
+package cn.com.zalrifen.utils.interfaces;
+
+/**
+ * Marker for the listeners that MyBroadCastReceiver subclasses deliver to.
+ */
+public interface MyBroadCastInterface {
+}

@@ -1,0 +1,8 @@
+package com.bririrel.jsx.enums;
+
+/**
+ * Why a recording stopped.
+ */
+public enum AliveRecorderStopType {
+	BACK, CLICK, ERRORAUDIOENCODING, ERRORVIDEOENCODING, NETTOOSLOW, ONPAUSE, INITERROR
+}
