@@ -1,7 +1,5 @@
 package com.bririrel.jsx;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +10,6 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +36,17 @@ public class AppStart {
 
         // The launcher opens with nothing stored, and the app sends the user to the login screen.
         Robolectric.buildActivity(MainActivity2.class).setup();
-        Intent toLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent toLogin = TestApp.waitForStarted(RegisterByPhoneNum.class);
+        TestApp.clearStarted();
         System.out.println("No login stored, the app opens " + toLogin.getComponent().getShortClassName());
         RegisterByPhoneNum login = Robolectric.buildActivity(RegisterByPhoneNum.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.et_phone_register)).setText(TestApp.TEACHER_PHONE);
         ((EditText) login.findViewById(R.id.et_code_register)).setText(TestApp.TEACHER_CODE);
         login.findViewById(R.id.btn_login_register).performClick();
 
-        Intent[] toMain = new Intent[1];
-        TestApp.waitUntil("the login to open MainActivity2", () ->
-                (toMain[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, toMain[0]).setup().get();
+        Intent toMain = TestApp.waitForStarted(MainActivity2.class);
+        System.out.println("Logged in as " + TestApp.TEACHER_PHONE + ", the app opens " + toMain.getComponent().getShortClassName());
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, toMain).setup().get();
         RadioGroup tabs = main.findViewById(R.id.rg_main7);
         TestApp.waitUntil("the main tabs", () -> main.getSupportFragmentManager().getFragments().size() > 0);
 

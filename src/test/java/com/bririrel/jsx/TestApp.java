@@ -3,6 +3,7 @@ package com.bririrel.jsx;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +58,28 @@ public final class TestApp {
         MyApplication.setUser(user2);
         Tools.saveUserInfo(RuntimeEnvironment.getApplication());
         return user2;
+    }
+
+    /** Waits until the app starts the given activity, skipping other starts, and returns its intent. */
+    public static Intent waitForStarted(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitUntil(activity.getSimpleName() + " to start", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Drops the activity starts recorded so far. */
+    public static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */
