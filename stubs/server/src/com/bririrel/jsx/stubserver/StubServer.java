@@ -66,6 +66,7 @@ public class StubServer {
     private final StubData data;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, JsonObject> nextAnswers = new HashMap<>();
     private int nextSessionID = 1;
     private HttpServer server;
     private ExecutorService pool;
@@ -175,6 +176,11 @@ public class StubServer {
     /** Adds a weekly course, given as a JSON object shaped like the "Courses" entries of data.json. */
     public synchronized void addCourse(String courseJson) {
         data.Courses.add(gson.fromJson(courseJson, Course.class));
+    }
+
+    /** Makes the next request to path (lower-case, as routed, e.g. "postapiv2/listcategory") answer json instead. */
+    public synchronized void answerNext(String path, String json) {
+        nextAnswers.put(path, gson.fromJson(json, JsonObject.class));
     }
 
     // ---- HTTP ----
@@ -331,6 +337,10 @@ public class StubServer {
 
     /** The JSON answer of an endpoint, or null (HTTP 404) for an unknown path. */
     private JsonObject answer(String path, Req r) {
+        JsonObject once = nextAnswers.remove(path);
+        if (once != null) {
+            return once;
+        }
         if (open.containsKey(path)) {
             return open.get(path).apply(r);
         }
