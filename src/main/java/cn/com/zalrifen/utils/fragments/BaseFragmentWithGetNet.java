@@ -58,6 +58,10 @@ public abstract class BaseFragmentWithGetNet<T extends JustForResultCode> extend
     protected OnTestJustForResultCodeListener<T, Object> layoutChangeWithNetHelper = new OnTestJustForResultCodeListener<T, Object>() {
         @Override
         public void testSuccess(T t, String returnMessage, String description, int pageIndex) {
+            if (getView() == null) {
+                // The view is gone (the screen closed while loading): the answer has nowhere to go.
+                return;
+            }
             if (isHadData(t)) {
                 testSuccess2(t, returnMessage, description, pageIndex);
                 parentHandler.post(() -> {
