@@ -95,6 +95,7 @@ public class GetOutMp4Runnable implements Runnable {
                     readyError2Close();
                     break;
                 case CHANGE_FILE:
+                    write2Mp4(mNativeMediaStream, fdt.getFrameData());
                     try {
                         // -1 means there is no further part, so the MP4 is kept and reported
                         // complete.
@@ -362,9 +363,9 @@ public class GetOutMp4Runnable implements Runnable {
                     pareIndex2Upload.hadSendFilePos(length + 1 + 8 + 4);
 
                     // The frame is counted before this check. The frame that completes a part
-                    // returns CHANGE_FILE and its data is not written.
+                    // comes with CHANGE_FILE and is written before the next part opens.
                     if (pareIndex2Upload.hadSendCurFileComplete()) {
-                        return new FrameDataWithType(null, UploadLocaVideoSendStatus.CHANGE_FILE);
+                        return new FrameDataWithType(buf != null ? new FrameData(buf.array(), curFrameType, pts) : null, UploadLocaVideoSendStatus.CHANGE_FILE);
                     }
                     if (buf != null) {
                         byte[] w = buf.array();
