@@ -49,8 +49,9 @@ public class Tools_GetNet {
                 }
             });
         }
+        final CheckUser2 checkUser2 = MyApplication.checkUser2();
         UtilsTheadPool.runThead(() -> {
-            final boolean success = getPermission(activity, schoolID);
+            final boolean success = checkUser2.isCanUse() && getPermission(activity, checkUser2.getUser2(), schoolID);
             activity.runOnUiThread(() -> {
                 if (progressDialog[0] != null && progressDialog[0].isShowing() && !activity.isDestroyed()) {
                     progressDialog[0].dismiss();
@@ -82,10 +83,10 @@ public class Tools_GetNet {
                 if (user2.isNotBelongSchools()) {
                     break;
                 }
-                PermissionByNet domain = requestPermission(activity,
+                PermissionByNet domain = requestPermission(activity, user2,
                         user2.getCurUserSchool().getUserSchool().getSchoolID());
                 if (domain != null) {
-                    if (!savePermission(activity, domain)) {
+                    if (!savePermission(activity, user2, domain)) {
                         return;
                     }
                     break;
@@ -122,32 +123,28 @@ public class Tools_GetNet {
     /**
      * Blocking fetch and store; true when a 200 answer was stored.
      */
-    private static boolean getPermission(Activity activity, int schoolID) {
-        PermissionByNet domain = requestPermission(activity, schoolID);
-        return domain != null && savePermission(activity, domain);
+    private static boolean getPermission(Activity activity, User2 user2, int schoolID) {
+        PermissionByNet domain = requestPermission(activity, user2, schoolID);
+        return domain != null && savePermission(activity, user2, domain);
     }
 
-    private static PermissionByNet requestPermission(Activity activity, int schoolID) {
+    private static PermissionByNet requestPermission(Activity activity, User2 user2, int schoolID) {
         String url = UtilsCompleteNetUrl.completeUrl(ConstHost.HOST_IP_WS,
                 new String[]{"API", "GetPermission"},
                 new String[]{"ValidationToken", "SchoolID"},
-                new String[]{MyApplication.getUserToken(), schoolID + ""});
+                new String[]{user2.getProfile().getToken(), schoolID + ""});
         return new ToolsObjectWithNet().getObjectFromNetGson(activity, url, PermissionByNet.class);
     }
 
     /**
-     * A 200 answer is set on the current user and saved to files/user_Permission; any other code
-     * goes through getResultCode (10000 → log in again). True when stored.
+     * A 200 answer is set on the user it was asked for and saved to files/user_Permission; any
+     * other code goes through getResultCode (10000 → log in again). True when stored.
      */
-    private static boolean savePermission(Activity activity, PermissionByNet domain) {
+    private static boolean savePermission(Activity activity, User2 user2, PermissionByNet domain) {
         if (domain.getResultCode(activity) != 200) {
             return false;
         }
-        CheckUser2 checkUser2 = MyApplication.checkUser2();
-        if (!checkUser2.isCanUse()) {
-            return false;
-        }
-        checkUser2.getUser2().setPermissionByNet(activity, DataSource.loca, domain);
+        user2.setPermissionByNet(activity, DataSource.loca, domain);
         Tools.saveObject(activity.getFilesDir().getAbsolutePath(), "user_Permission", domain);
         return true;
     }
