@@ -143,7 +143,9 @@ public class OnlineMusicTest {
         if (url != null) {
             started.putExtra("Down_Url", url);
         }
-        Robolectric.buildService(DownLoadMp3Service.class, started).create().startCommand(0, 1);
+        // onStartCommand is called directly: the controller's startCommand idles the main looper,
+        // which could deliver the broadcasts before they are watched one by one below.
+        Robolectric.buildService(DownLoadMp3Service.class, started).create().get().onStartCommand(started, 0, 1);
         long end = System.currentTimeMillis() + 10_000;
         while (!DownLoadMp3Service.downLoads.isEmpty()) {
             assertTrue("download ends", System.currentTimeMillis() < end);

@@ -57,6 +57,8 @@ public final class TestApp {
         User2 user2 = new ToolsObjectWithNet().getObjectFromNetGson(RuntimeEnvironment.getApplication(), url, User2.class);
         MyApplication.setUser(user2);
         Tools.saveUserInfo(RuntimeEnvironment.getApplication());
+        // A new login starts without the previous user's cached permissions.
+        new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "user_Permission").delete();
         return user2;
     }
 
