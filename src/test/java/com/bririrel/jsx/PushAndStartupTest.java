@@ -249,8 +249,8 @@ public class PushAndStartupTest {
 
     @Test
     public void permissionsAreSavedAndShowTheTabsAtOnceOnTheNextStart() throws Exception {
+        teacher();
         for (int run = 0; run < 2; run++) {
-            teacher();
             settle();
             close();
             controller = Robolectric.buildActivity(MainActivity2.class).create();
