@@ -260,6 +260,7 @@ public class PushAndStartupTest {
             controller.start().resume();
             TestApp.waitUntil("the tabs", () -> !fm.getFragments().isEmpty());
         }
+        settle();
         Object saved = Tools.getObject(new File(app.getFilesDir(), "user_Permission").getPath());
         assertTrue(((PermissionByNet) saved).isCanSendPost());
     }
