@@ -150,7 +150,8 @@ public class LocalRecordingTest {
         a = open(true);
         record(a, 1);
         controller.pause();
-        TestApp.waitUntil("onPause to stop", () -> locaVideos().size() == 2);
+        // The list may be read while the writer thread is still saving it.
+        TestApp.waitUntil("onPause to stop", () -> locaVideos() != null && locaVideos().size() == 2);
         assertFalse(RecorderActivity.isWrite2SD);
 
         AliveRecorderLocaActivity2 noBitrate = open(false);
