@@ -151,7 +151,10 @@ public class LocalRecordingTest {
         record(a, 1);
         controller.pause();
         // The list may be read while the writer thread is still saving it.
-        TestApp.waitUntil("onPause to stop", () -> locaVideos() != null && locaVideos().size() == 2);
+        TestApp.waitUntil("onPause to stop", () -> {
+            ArrayList<?> list = locaVideos();
+            return list != null && list.size() == 2;
+        });
         assertFalse(RecorderActivity.isWrite2SD);
 
         AliveRecorderLocaActivity2 noBitrate = open(false);
