@@ -13,11 +13,16 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.com.zalrifen.utils.EMessage;
+import cn.com.zalrifen.utils.UtilsCompleteNetUrl;
+import cn.com.zalrifen.utils.UtilsTheadPool;
 import cn.com.zalrifen.utils.domains.FileServerAddr;
 import cn.com.zalrifen.utils.domains.JustForResultCode;
 import cn.com.zalrifen.utils.fragments.BaseFragmentWithGetNet;
+import cn.com.zalrifen.utils.interfaces.ConstHost;
+import cn.com.zalrifen.utils.services.ToolsObjectWithNet;
 import cn.com.zalrifen.utils.views.XListView;
 
+import com.bririrel.jsx.MyApplication;
 import com.bririrel.jsx.R;
 import com.bririrel.jsx.adapter.PlatformItemAdapter2;
 import com.bririrel.jsx.domain.Alive_PlatformListDomain;
@@ -27,6 +32,7 @@ import com.bririrel.jsx.domain.PlatformTypeDomain;
 import com.bririrel.jsx.domain.Post_PlatformListDomain;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -133,6 +139,56 @@ public abstract class PlatformItemFragment<T extends JustForResultCode> extends 
 	 * 获取搜索结果
 	 */
 	protected abstract void getSearchResult(int pageIndex);
+
+	/**
+	 * Asks api (controller, action) for page pageIndex of this category, 20 items a page, with the
+	 * current search conditions, and hands the answer as resultClass to the page-index callback.
+	 */
+	protected void getSearchResult(int pageIndex, String[] api, Class<T> resultClass) {
+		UtilsTheadPool.runThead(() -> {
+			// Each request asks for 20 items per page.
+			int pageNum = 20;
+
+			String url = UtilsCompleteNetUrl.completeUrl(ConstHost.HOST_IP_WS, api, new String[]{"ValidationToken", "PullCount", "ParentID", "CurrentPage"}, new
+					String[]{MyApplication.getUserToken(), String.valueOf(pageNum), "" + platformTypeDomain
+					.getCategoryID(), pageIndex + ""});
+			StringBuilder builder = new StringBuilder(url);
+
+			String keyWords = platformSearchDomain.getKeyWords();
+			// The keyword is added only when it is non-empty. The one-argument URLEncoder.encode
+			// uses the platform default charset.
+			if (!TextUtils.isEmpty(keyWords)) {
+				builder.append("&KeyWord=");
+				builder.append(URLEncoder.encode(keyWords));
+			}
+
+			int orderType = platformSearchDomain.getOrderType();
+			// An order type of 0 leaves OrderType off the URL.
+			if (orderType != 0) {
+				builder.append("&OrderType=");
+				builder.append(orderType);
+			}
+
+			String hadChoiceChildCategorys = platformSearchDomain.getPlatformTypeDomain().getHadChoiceChildCategorys();
+			if (!TextUtils.isEmpty(hadChoiceChildCategorys)) {
+				builder.append("&Type=");
+				// The chosen child categories are appended exactly as returned, without encoding.
+				builder.append(hadChoiceChildCategorys);
+			}
+
+
+			// The loading message 0 is sent only when nothing is shown yet, so a refresh or
+			// load-more over existing items does not send it.
+			if (platFormDomains == null || platFormDomains.size() == 0)
+				EMessage.obtain(parentHandler, 0);
+			new ToolsObjectWithNet().getObjectFromNetGsonWithTest_PageIndex(getMyActivity(), builder.toString(),
+					pageIndex, resultClass, layoutChangeWithNetHelper);
+
+			// Message 4 is sent after the fetch call returns on this pool thread, whether or not
+			// the fetch succeeded.
+			EMessage.obtain(parentHandler, 4);
+		});
+	}
 
 	@Override
 	protected void getDataFromNet() {

@@ -1,16 +1,8 @@
 package com.bririrel.jsx.fragments;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.widget.AdapterView;
 
-import cn.com.zalrifen.utils.EMessage;
-import cn.com.zalrifen.utils.UtilsCompleteNetUrl;
-import cn.com.zalrifen.utils.UtilsTheadPool;
-import cn.com.zalrifen.utils.interfaces.ConstHost;
-import cn.com.zalrifen.utils.services.ToolsObjectWithNet;
-
-import com.bririrel.jsx.MyApplication;
 import com.bririrel.jsx.SqctoAlivePlayActivity;
 import com.bririrel.jsx.adapter.PlatformItemAdapter2;
 import com.bririrel.jsx.adapter.PlatformItemAdapter2_Alive;
@@ -19,7 +11,6 @@ import com.bririrel.jsx.domain.AliveListDomain;
 import com.bririrel.jsx.domain.Alive_PlatformListDomain;
 import com.bririrel.jsx.domain.SchoolInfo;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class PlatformItemFragment_Live extends PlatformItemFragment<AliveAll_PlatformList> {
@@ -31,49 +22,7 @@ public class PlatformItemFragment_Live extends PlatformItemFragment<AliveAll_Pla
 	 */
 	@Override
 	protected void getSearchResult(int pageIndex) {
-		UtilsTheadPool.runThead(() -> {
-			// Each request asks for 20 items per page.
-			int pageNum = 20;
-
-			String url = UtilsCompleteNetUrl.completeUrl(ConstHost.HOST_IP_WS, new String[]{"LiveApiV2", "ManagerGetLiveByType"}, new String[]{"ValidationToken", "PullCount", "ParentID", "CurrentPage"}, new
-					String[]{MyApplication.getUserToken(), String.valueOf(pageNum), "" + platformTypeDomain
-					.getCategoryID(), pageIndex + ""});
-			StringBuilder builder = new StringBuilder(url);
-
-			String keyWords = platformSearchDomain.getKeyWords();
-			// The keyword is added only when it is non-empty. The one-argument URLEncoder.encode
-			// uses the platform default charset.
-			if (!TextUtils.isEmpty(keyWords)) {
-				builder.append("&KeyWord=");
-				builder.append(URLEncoder.encode(keyWords));
-			}
-
-			int orderType = platformSearchDomain.getOrderType();
-			// An order type of 0 leaves OrderType off the URL.
-			if (orderType != 0) {
-				builder.append("&OrderType=");
-				builder.append(orderType);
-			}
-
-			String hadChoiceChildCategorys = platformSearchDomain.getPlatformTypeDomain().getHadChoiceChildCategorys();
-			if (!TextUtils.isEmpty(hadChoiceChildCategorys)) {
-				builder.append("&Type=");
-				// The chosen child categories are appended exactly as returned, without encoding.
-				builder.append(hadChoiceChildCategorys);
-			}
-
-
-			// The loading message 0 is sent only when nothing is shown yet, so a refresh or
-			// load-more over existing items does not send it.
-			if (platFormDomains == null || platFormDomains.size() == 0)
-				EMessage.obtain(parentHandler, 0);
-			new ToolsObjectWithNet().getObjectFromNetGsonWithTest_PageIndex(getMyActivity(), builder.toString(),
-					pageIndex, AliveAll_PlatformList.class, layoutChangeWithNetHelper);
-
-			// Message 4 is sent after the fetch call returns on this pool thread, whether or not
-			// the fetch succeeded.
-			EMessage.obtain(parentHandler, 4);
-		});
+		getSearchResult(pageIndex, new String[]{"LiveApiV2", "ManagerGetLiveByType"}, AliveAll_PlatformList.class);
 	}
 
 	@Override

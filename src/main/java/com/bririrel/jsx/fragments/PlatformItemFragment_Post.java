@@ -1,22 +1,13 @@
 package com.bririrel.jsx.fragments;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.widget.AdapterView;
 
-import cn.com.zalrifen.utils.EMessage;
-import cn.com.zalrifen.utils.UtilsCompleteNetUrl;
-import cn.com.zalrifen.utils.UtilsTheadPool;
-import cn.com.zalrifen.utils.interfaces.ConstHost;
-import cn.com.zalrifen.utils.services.ToolsObjectWithNet;
-
-import com.bririrel.jsx.MyApplication;
 import com.bririrel.jsx.PostPreview2;
 import com.bririrel.jsx.adapter.PlatformItemAdapter2;
 import com.bririrel.jsx.domain.PostAll_PlatformList;
 import com.bririrel.jsx.domain.Post_PlatformListDomain;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -27,40 +18,7 @@ public class PlatformItemFragment_Post extends PlatformItemFragment<PostAll_Plat
 
 	@Override
 	protected void getSearchResult(int pageIndex) {
-		UtilsTheadPool.runThead(() -> {
-			int pageNum = 20;
-
-			String url = UtilsCompleteNetUrl.completeUrl(ConstHost.HOST_IP_WS, new String[]{"PostApiV2", "ManagerGetPostByType"}, new String[]{"ValidationToken", "PullCount", "ParentID", "CurrentPage"}, new
-					String[]{MyApplication.getUserToken(), String.valueOf(pageNum), "" + platformTypeDomain
-					.getCategoryID(), pageIndex + ""});
-			StringBuilder builder = new StringBuilder(url);
-
-			String keyWords = platformSearchDomain.getKeyWords();
-			if (!TextUtils.isEmpty(keyWords)) {
-				builder.append("&KeyWord=");
-				builder.append(URLEncoder.encode(keyWords));
-			}
-
-			int orderType = platformSearchDomain.getOrderType();
-			if (orderType != 0) {
-				builder.append("&OrderType=");
-				builder.append(orderType);
-			}
-
-			String hadChoiceChildCategorys = platformSearchDomain.getPlatformTypeDomain().getHadChoiceChildCategorys();
-			if (!TextUtils.isEmpty(hadChoiceChildCategorys)) {
-				builder.append("&Type=");
-				builder.append(hadChoiceChildCategorys);
-			}
-
-			// The loading layer shows only while nothing is listed yet.
-			if (platFormDomains == null || platFormDomains.size() == 0)
-				EMessage.obtain(parentHandler, 0);
-			new ToolsObjectWithNet().getObjectFromNetGsonWithTest_PageIndex(getMyActivity(), builder.toString(),
-					pageIndex, PostAll_PlatformList.class, layoutChangeWithNetHelper);
-
-			EMessage.obtain(parentHandler, 4);
-		});
+		getSearchResult(pageIndex, new String[]{"PostApiV2", "ManagerGetPostByType"}, PostAll_PlatformList.class);
 	}
 
 	@Override
