@@ -71,6 +71,8 @@ public class RegisterByPhoneNum extends BaseActivity {
             User2 user2 = new ToolsObjectWithNet().getObjectFromNetGson(this, url, User2.class);
             if (user2 != null && user2.getResultCode(this) == 200) {
                 MyApplication.setUser(user2);
+                MyApplication.initFileServerHost();
+                new java.io.File(getFilesDir(), "user_Permission").delete();
                 Tools.saveUserInfo(this);
                 runOnUiThread(() -> {
                     Intent intent = new Intent(this, MainActivity2.class);

@@ -3,16 +3,21 @@ package com.bririrel.jsx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bririrel.jsx.interfaces.ConstChannelChangeStrings;
+import com.bririrel.jsx.tools.Tools;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +61,40 @@ public class StartAndLoginTest {
             assertEquals(ConstChannelChangeStrings.mainTags[i], tab.getText().toString());
         }
         assertEquals(ConstChannelChangeStrings.mainTags[0], ((TextView) main.findViewById(R.id.tv_title_main2)).getText().toString());
+    }
+
+    private MainActivity2 mainAfterLogin(String phone, String code) {
+        loginScreen(phone, code);
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, TestApp.waitForStarted(MainActivity2.class)).setup().get();
+        TestApp.waitUntil("the tab fragments", () -> !main.getSupportFragmentManager().getFragments().isEmpty());
+        return main;
+    }
+
+    @Test
+    public void aSecondLoginStartsWithoutTheFirstUsersPermissionsAndFileServer() {
+        MainActivity2 teacherMain = mainAfterLogin(TestApp.TEACHER_PHONE, TestApp.TEACHER_CODE);
+        ImageView teacherAdd = teacherMain.findViewById(R.id.iv_addpost_main2);
+        TestApp.waitUntil("the teacher's add button", () -> teacherAdd.getVisibility() == View.VISIBLE);
+        TestApp.waitUntil("the teacher's file server", () -> MyApplication.getFileServer() != null);
+        File permissions = new File(RuntimeEnvironment.getApplication().getFilesDir(), "user_Permission");
+        assertTrue(permissions.exists());
+
+        Tools.passwordErrorNeedReLogin(teacherMain);
+        TestApp.clearStarted();
+        RegisterByPhoneNum login = loginScreen(TestApp.PARENT_PHONE, TestApp.PARENT_CODE);
+        Intent toMain = TestApp.waitForStarted(MainActivity2.class);
+        assertTrue(login.isFinishing());
+        assertEquals("token-parent", MyApplication.getUserToken());
+        // The parent's address is not known yet, so the teacher's cached one must not answer.
+        assertNull(MyApplication.getFileServer());
+        assertFalse(permissions.exists());
+
+        MainActivity2 parentMain = Robolectric.buildActivity(MainActivity2.class, toMain).setup().get();
+        TestApp.waitUntil("the parent's tabs and permissions", () -> permissions.exists()
+                && !parentMain.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(View.GONE, parentMain.findViewById(R.id.iv_addpost_main2).getVisibility());
+        TestApp.waitUntil("the parent's file server", () -> MyApplication.checkUser2().getUser2().getFileServerAddr() != null);
+        assertEquals(MyApplication.checkUser2().getUser2().getFileServerAddr(), MyApplication.getFileServer());
     }
 
     @Test

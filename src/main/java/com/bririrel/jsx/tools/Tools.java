@@ -67,8 +67,10 @@ public class Tools {
         if (context == null) {
             return;
         }
-        context.getSharedPreferences(SP_USER, Context.MODE_PRIVATE).edit().remove(SP_USER_KEY).commit();
-        MyApplication.setUser(null);
+        synchronized (Tools.class) {
+            MyApplication.setUser(null);
+            context.getSharedPreferences(SP_USER, Context.MODE_PRIVATE).edit().remove(SP_USER_KEY).commit();
+        }
         Intent intent = new Intent(context, RegisterByPhoneNum.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -270,7 +272,7 @@ public class Tools {
      * Stores the current user as Gson JSON (SharedPreferences "user_info", key "user"). Nothing is
      * stored when there is no user.
      */
-    public static void saveUserInfo(Context context) {
+    public static synchronized void saveUserInfo(Context context) {
         CheckUser2 checkUser2 = MyApplication.checkUser2();
         if (!checkUser2.isCanUse()) {
             return;
