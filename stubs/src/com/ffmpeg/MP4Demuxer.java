@@ -1,7 +1,9 @@
 /*
  * Stand-in for the native FFmpeg-based codec library (the MP4 demuxer behind com.ffmpeg.MP4Demuxer), which is
  * not available here. It reads the simple container that the LSAVCAACMP4Muxer stand-in writes, and reports in
- * GetInfo what was muxed, in the layout GetInMp42PlatformRunnable parses.
+ * GetInfo what was muxed, in the layout GetInMp42PlatformRunnable parses. The video codec is H.264 (28) when the
+ * first video record is an Annex-B H.264 slice, else unknown (0); the profile, level and B-frame values are those
+ * of the AVCEncode stand-in (High@4.0, no B-frames), which this container does not record.
  */
 package com.ffmpeg;
 
@@ -31,7 +33,7 @@ public final class MP4Demuxer {
         long bytes, videoBytes, audioBytes;
         long videoFirstPts = Long.MAX_VALUE, videoLastPts = Long.MIN_VALUE;
         long audioFirstPts = Long.MAX_VALUE, audioLastPts = Long.MIN_VALUE;
-        int videoFrames, audioFrames, gop;
+        int videoFrames, audioFrames, gop, videoCodec;
     }
 
     private MP4Demuxer() {
@@ -97,6 +99,9 @@ public final class MP4Demuxer {
             d.firstPts = Math.min(d.firstPts, pts);
             d.lastPts = Math.max(d.lastPts, pts);
             if (type == 9 || type == 10) {
+                if (d.videoFrames == 0) {
+                    d.videoCodec = h264Slice(d.file, n) ? 28 : 0;
+                }
                 d.videoFrames++;
                 d.videoBytes += n;
                 d.videoFirstPts = Math.min(d.videoFirstPts, pts);
@@ -117,8 +122,22 @@ public final class MP4Demuxer {
     }
 
     /**
+     * Whether the n-byte payload at the file pointer opens with start code 00 00 00 01 and a NAL header of an
+     * H.264 slice (type 1, or 5 for IDR).
+     */
+    private static boolean h264Slice(RandomAccessFile file, int n) throws IOException {
+        if (n < 5) {
+            return false;
+        }
+        byte[] head = new byte[5];
+        file.readFully(head);
+        int nalType = head[4] & 0x1F;
+        return head[0] == 0 && head[1] == 0 && head[2] == 0 && head[3] == 1 && (nalType == 1 || nalType == 5);
+    }
+
+    /**
      * "TOTAL#VIDEO#AUDIO", without spaces:
-     * TOTAL totalTimeµs,bitRate; VIDEO codecId(28),width,height,bitRate,fps,gop,hasBFrames(0),profile(100),
+     * TOTAL totalTimeµs,bitRate; VIDEO codecId(28 or 0),width,height,bitRate,fps,gop,hasBFrames(0),profile(100),
      * level(40),pixFmt(0),frameCount; AUDIO "null" without audio records, else
      * codecId(86018),channels,sampleRate,bitRate,bitsPerSample,frameSize(1024).
      * Times are last − first pts; bit rates are payload bytes × 8 per second of that time.
@@ -131,7 +150,7 @@ public final class MP4Demuxer {
         long totalTime = d.bytes > 0 ? d.lastPts - d.firstPts : 0;
         String total = totalTime + "," + bitRate(d.bytes, totalTime);
         long videoTime = d.videoFrames > 0 ? d.videoLastPts - d.videoFirstPts : 0;
-        String video = "28," + d.width + "," + d.height + "," + bitRate(d.videoBytes, videoTime) + ","
+        String video = d.videoCodec + "," + d.width + "," + d.height + "," + bitRate(d.videoBytes, videoTime) + ","
                 + (double) d.fps + "," + d.gop + ",0,100,40,0," + d.videoFrames;
         String audio;
         if (d.audioFrames == 0) {

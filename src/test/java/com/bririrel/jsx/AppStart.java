@@ -16,17 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The README's start, not a test (the normal run leaves it out): Robolectric hosts the app, the
- * backend stand-in runs beside it, a seeded user logs in, and the main screen is printed and saved
- * as target/start-main.png.
+ * backend stand-in runs beside it, a seeded user logs in, and the main screen is printed. Under
+ * -Drobolectric.graphicsMode=NATIVE it is also saved as target/start-main.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -53,7 +53,9 @@ public class AppStart {
         System.out.println("Main screen texts:");
         print(main.getWindow().getDecorView());
         System.out.println("Tabs shown: " + countShown(tabs));
-        System.out.println("Screen saved to " + screenshot(main, new File("target/start-main.png")).getAbsolutePath());
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            System.out.println("Screen saved to " + screenshot(main, new File("target/start-main.png")).getAbsolutePath());
+        }
     }
 
     private static void print(View view) {

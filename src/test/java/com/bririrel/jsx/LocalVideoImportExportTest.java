@@ -44,14 +44,17 @@ public class LocalVideoImportExportTest {
         dir = new File(MyApplication.checkUser2().getUser2().getAliveLocationPath().getFiles());
     }
 
-    /** Muxes frames {type, pts, payload size} through the muxer stand-in (first payload byte: the frame's index). */
+    /**
+     * Muxes frames {type, pts, payload size[, NAL header]} through the muxer stand-in. Video payloads open with an
+     * Annex-B start code and an H.264 slice header unless one is given; audio's first byte is the frame's index.
+     */
     private File mux(String name, int w, int h, int channels, long[]... frames) {
         File f = tmp(name);
         long m = LSAVCAACMP4Muxer.Initialize(f.getPath(), w, h, 25, channels, 16, 44100);
         for (int i = 0; i < frames.length; i++) {
             byte[] p = new byte[(int) frames[i][2]];
-            p[0] = (byte) i;
-            p[4] = (byte) (frames[i][0] == 10 ? 0x65 : 0x41);
+            p[frames[i][0] == 8 ? 0 : 3] = (byte) (frames[i][0] == 8 ? i : 1);
+            p[4] = (byte) (frames[i].length > 3 ? frames[i][3] : frames[i][0] == 10 ? 0x65 : 0x41);
             if (frames[i][0] == 8) LSAVCAACMP4Muxer.PackageOneAudioFrame(m, p, 0, p.length, frames[i][1]);
             else LSAVCAACMP4Muxer.PackageOneVideoFrame(m, p, 0, p.length, frames[i][0] == 10 ? 1 : 0, frames[i][1]);
         }
@@ -146,6 +149,7 @@ public class LocalVideoImportExportTest {
         Files.write(truncated.toPath(), Arrays.copyOf(Files.readAllBytes(truncated.toPath()), (int) truncated.length() - 5));
         Object[][] cases = {
                 {mux("size.mp4", 1920, 1080, 1, key, new long[]{9, 40000, 30}), info},
+                {mux("hevc.mp4", 1280, 720, 1, new long[]{10, 0, 30, 0x26}, new long[]{9, 40000, 30}), info},
                 {mux("stereo.mp4", 1280, 720, 2, key, new long[]{8, 20000, 2048}), info},
                 {mux("long.mp4", 1280, 720, 1, key, new long[]{9, 7_200_000_001L, 30}), "getInMp42platError 视频时间不允许超过 2 小时"},
                 {mux("rate.mp4", 1280, 720, 1, new long[]{10, 0, 20000}, new long[]{9, 100000, 20000}), info},
