@@ -284,7 +284,7 @@ public class Tools {
     /**
      * The user stored by saveUserInfo, or null when absent or unparsable.
      */
-    public static User2 loginByLocation(Context context) {
+    public static synchronized User2 loginByLocation(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP_USER, Context.MODE_PRIVATE);
         return getObjectFromGson(sp.getString(SP_USER_KEY, null), User2.class);
     }
