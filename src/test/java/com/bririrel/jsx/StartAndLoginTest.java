@@ -47,13 +47,19 @@ public class StartAndLoginTest {
         return login;
     }
 
-    @Test
-    public void loginOpensTheMainTabs() {
-        RegisterByPhoneNum login = loginScreen(TestApp.TEACHER_PHONE, TestApp.TEACHER_CODE);
+    /** Logs in on the login screen, which closes, and opens the main screen it starts until its tabs are there. */
+    private MainActivity2 mainAfterLogin(String phone, String code) {
+        RegisterByPhoneNum login = loginScreen(phone, code);
         Intent toMain = TestApp.waitForStarted(MainActivity2.class);
         assertTrue(login.isFinishing());
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, toMain).setup().get();
         TestApp.waitUntil("the tab fragments", () -> !main.getSupportFragmentManager().getFragments().isEmpty());
+        return main;
+    }
+
+    @Test
+    public void loginOpensTheMainTabs() {
+        MainActivity2 main = mainAfterLogin(TestApp.TEACHER_PHONE, TestApp.TEACHER_CODE);
         int[] tabs = {R.id.rb_1_main7, R.id.rb_2_main7, R.id.rb_3_main7, R.id.rb_4_main7};
         for (int i = 0; i < tabs.length; i++) {
             RadioButton tab = main.findViewById(tabs[i]);
@@ -61,13 +67,6 @@ public class StartAndLoginTest {
             assertEquals(ConstChannelChangeStrings.mainTags[i], tab.getText().toString());
         }
         assertEquals(ConstChannelChangeStrings.mainTags[0], ((TextView) main.findViewById(R.id.tv_title_main2)).getText().toString());
-    }
-
-    private MainActivity2 mainAfterLogin(String phone, String code) {
-        loginScreen(phone, code);
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, TestApp.waitForStarted(MainActivity2.class)).setup().get();
-        TestApp.waitUntil("the tab fragments", () -> !main.getSupportFragmentManager().getFragments().isEmpty());
-        return main;
     }
 
     @Test
