@@ -336,10 +336,14 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 	 */
 	@Override
 	protected void ShowOSD(byte[] rawData) {
+		 // Under the same lock as getShowText and hiddenText, so the buffers and their size do not
+		 // change while a frame is drawn.
+		 synchronized (this) {
 		 if (null!=nv21) {
 		 // The text is drawn 20 pixels from the left edge and centred vertically. For example,
 		 // (720 − 40) / 2 = 340.
 		 Tools.OSDYV12(rawData, videoWidth, videoHeight, nv21, transflags, OSDW, OSDH,20, (videoHeight-OSDH)/2);
+		 }
 		 }
 	}
 
@@ -567,7 +571,9 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 	 * 创建录像文件, 并在子线程中把帧队列的数据写入视频文件和索引文件, 结束后保存到本地录像列表
 	 */
 	private void startWrite2SD() {
-
+		// Set before the writer starts, so a stop or pause that comes before it has opened its
+		// files still ends it.
+		isWrite2SD = true;
 		UtilsTheadPool.runThead(new Runnable() {
 			@Override
 			public void run() {
@@ -591,6 +597,8 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 					EMessage.obtain(parentHandler, 2, "无法创建录像文件,请检查权限");
 					EMessage.obtain(parentHandler, 2,"ConstClass.ALIVELOCATIONRECODER_DOMAINS="+rootPath+",file_name="+file_name);
 					recorderStatusChange(RECORDER_STATUS.STOP, AliveRecorderStopType.BACK);
+					// The stop message closes the audio recorder that connComplete starts.
+					EMessage.obtain(mHandler, STOPRECODER);
 					finish();
 					return;
 				}
@@ -598,7 +606,8 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 				long createTime = System.currentTimeMillis();
 				// 第一个视频帧的时间戳, 以及最后一个视频帧与它的时间差
 				long timecount = 0, timeLength = 0;
-				int frameCount = 0, iframeCount = 0, vframeCount = 0, pframeCount = 0, aframeCount = 0, totalLength = 0;
+				int frameCount = 0, iframeCount = 0, vframeCount = 0, pframeCount = 0, aframeCount = 0;
+				long totalLength = 0;
 				IndexDomain startVideoCuttingFrameDomain = null, endVideoCuttingFrameDomain = null;
 				RandomAccessFile randomAccessFile = null, fidx = null, fidxI = null;
 				try {
@@ -612,10 +621,7 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 					fidx.writeInt(1);
 					// 前68字节为头部, 录制结束后回写
 					fidx.seek(68);
-					// Set only after all three files are open and the index is positioned past its
-					// header.
-					isWrite2SD = true;
-					int position = 0;
+					long position = 0;
 					// The loop runs until stopRecorder clears the shared static flag. Frames still
 					// queued at that moment are not written and are cleared later in
 					// prepaerSendMp4.
@@ -696,11 +702,29 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 				} catch (IOException | InterruptedException e) {
 					e.printStackTrace();
 					ELogger.debug(getClass(), e);
+					// An error ends the loop without a stop request; it stops the recording as a
+					// tap would, so STOPRECODER has a stop type.
+					if (isWrite2SD) {
+						stopRecorder(AliveRecorderStopType.CLICK);
+					}
 				} finally {
-					// With no frame written, the header rewrite and the list entry are skipped and
-					// only the stop is posted.
+					// With no frame written, the header rewrite and the list entry are skipped; the
+					// files are closed and the stop is posted.
 					if (endVideoCuttingFrameDomain == null) {
 						EMessage.obtain(parentHandler, 2, "录制时间过短");
+						try {
+							if (fidxI != null) {
+								fidxI.close();
+							}
+							if (fidx != null) {
+								fidx.close();
+							}
+							if (randomAccessFile != null) {
+								randomAccessFile.close();
+							}
+						} catch (IOException e) {
+							ELogger.debug(getClass(), e);
+						}
 						EMessage.obtain(mHandler, STOPRECODER);
 						MyApplication.save2Log("RecoderVoiceN441_PackagMp4",
 								"frameCount=" + frameCount + ",iframeCount=" + iframeCount + ",vframeCount="
@@ -727,7 +751,7 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 							fidx.writeInt(aframeCount);// 音频帧的数量
 							fidx.writeInt(videoWidth);// videoWidth
 							fidx.writeInt(videoHeight);// videoHeight
-							fidx.writeInt(totalLength);// 总长度
+							fidx.writeInt((int) totalLength);// 总长度
 							if (fidxI != null) {
 								fidxI.close();
 							}

@@ -228,8 +228,11 @@ public class CreateNewAliveDesActivity extends BaseActivity {
         }
         file1.createNewFile();
         FileOutputStream output = new FileOutputStream(file1);
-        output.write(in);
-        output.close();
+        try {
+            output.write(in);
+        } finally {
+            output.close();
+        }
         return file1.getAbsolutePath();
     }
 
@@ -254,11 +257,9 @@ public class CreateNewAliveDesActivity extends BaseActivity {
     protected void addNewThis() {
         super.addNewThis();
         String trimTitle = et1Createdes.getText().toString();
-        // Emptiness is tested before trimming, so whitespace-only input is stored as "" and then
-        // fails the text check; an empty field keeps any earlier description.
-        if (!TextUtils.isEmpty(trimTitle)) {
-            newAliveDesDomain.setTextDes(trimTitle.trim());
-        }
+        // The field shows the stored description (setImage), so what it holds now replaces it:
+        // a cleared or whitespace-only field stores "" and then fails the text check.
+        newAliveDesDomain.setTextDes(trimTitle.trim());
 
         // Each option needs its own content and sets type 1 to 4; with no option checked no case
         // runs and the type stays as it was.

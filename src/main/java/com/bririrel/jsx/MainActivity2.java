@@ -470,8 +470,8 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
         Button btn_4_main7 = findViewById(R.id.btn_4_main7);
         bv_4_main7 = new BadgeView(this);
         bv_4_main7.setTargetView(btn_4_main7);
-        bv_4_main7.setWidth(UtilsPic.Px2Dp(this, 10));
-        bv_4_main7.setHeight(UtilsPic.Px2Dp(this, 10));
+        bv_4_main7.setWidth(UtilsPic.Dp2Px(this, 10));
+        bv_4_main7.setHeight(UtilsPic.Dp2Px(this, 10));
         // Badges start hidden; updateBvShow decides when they appear.
         bv_4_main7.setVisibility(View.GONE);
 
@@ -479,8 +479,8 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
         Button btn_1_main7 = findViewById(R.id.btn_1_main7);
         bv_1_main7 = new BadgeView(this);
         bv_1_main7.setTargetView(btn_1_main7);
-        bv_1_main7.setWidth(UtilsPic.Px2Dp(this, 10));
-        bv_1_main7.setHeight(UtilsPic.Px2Dp(this, 10));
+        bv_1_main7.setWidth(UtilsPic.Dp2Px(this, 10));
+        bv_1_main7.setHeight(UtilsPic.Dp2Px(this, 10));
         bv_1_main7.setVisibility(View.GONE);
     }
 
@@ -734,7 +734,7 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
 
         // The search icon shows only at index 2, the position of the platform tab when the share
         // channel is on.
-        iv_search_main2.setVisibility(curIndex == 2 ? View.VISIBLE : View.GONE);
+        iv_search_main2.setVisibility(curIndex == 2 && androidIndex == 3 ? View.VISIBLE : View.GONE);
         tv_title_main2.setText(ConstChannelChangeStrings.mainTags[curIndex]);
         new FragmentTabAdapter(getSupportFragmentManager(), fragments, R.id.fl_main2, rg_main7, curIndex)
                 .setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
@@ -859,8 +859,10 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
                 boolean hasModeFunction = isOpenSpeakByUser && user2.judgeFuncMenu(MenuItemType_Atten.AttenVoiceSetting.getMenuTag());
                 // hasModeFunction already includes isOpenSpeakByUser. Speech needs the per-user
                 // "open_speak" preference and the AttenVoiceSetting menu.
-                if (isOpenSpeakByUser && hasModeFunction) {
-                    initBaiDuTTS.speak(jPshDomain.getSpeakWords());
+                // The engine is null before initPush has made it and after the close-voice broadcast.
+                InitBaiDuTTS tts = initBaiDuTTS;
+                if (isOpenSpeakByUser && hasModeFunction && tts != null) {
+                    tts.speak(jPshDomain.getSpeakWords());
                 }
                 curTime = System.currentTimeMillis();
                 // "45"/"46" reload the roster; "21"/"22" reload permissions and the update check,

@@ -137,6 +137,7 @@ public class ModDisplayName extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        EMessage.obtain(parentHandler, 2);
                     } finally {
                         // Runs after every outcome of the switch, including a JSON parse failure.
                         EMessage.obtain(parentHandler, 1);

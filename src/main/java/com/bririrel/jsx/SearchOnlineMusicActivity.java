@@ -190,7 +190,8 @@ public class SearchOnlineMusicActivity extends BaseActivity implements XListView
         }
         for (int i = 0; i < onlineMusicAll.getResult().getSongs().size(); i++) {
             OnlineMusicDomain domain = onlineMusicAll.getResult().getSongs().get(i);
-            if (domain.getAudio().equals(onlineMusicDomain.getAudio())) {
+            // The played song always has an audio URL; a listed song may have none.
+            if (onlineMusicDomain.getAudio().equals(domain.getAudio())) {
                 if (isCanPlay) {
                     domain.setChoice(true);
                 } else {
@@ -324,9 +325,12 @@ public class SearchOnlineMusicActivity extends BaseActivity implements XListView
     }
 
     /**
-     * Expects onlineMusicAll to be non-null. Returns the first song with this id, or null.
+     * Returns the first song with this id, or null (also before any search has filled the list).
      */
     private OnlineMusicDomain getMusicByID(int ID) {
+        if (onlineMusicAll == null) {
+            return null;
+        }
         ArrayList<OnlineMusicDomain> songs = onlineMusicAll.getResult().getSongs();
         for (int i = 0; i < songs.size(); i++) {
             if (songs.get(i).getId() == ID) {

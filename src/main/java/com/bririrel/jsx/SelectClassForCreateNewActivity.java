@@ -29,7 +29,8 @@ public class SelectClassForCreateNewActivity extends BaseActivity {
     XListView xlvVLayout;
 
     private SelectClassForCreateNewAdapter selectClassForCreateNewAdapter;
-    ArrayList<UserGroupWithDivide> withDivideArrayList;
+    // Empty until initViewValuse builds it, so confirming without a usable user returns no groups.
+    ArrayList<UserGroupWithDivide> withDivideArrayList = new ArrayList<>();
 
     @Override
     public void initView(Bundle savedInstanceState) {

@@ -56,6 +56,8 @@ public class VideoLocaCuttingListActivity extends BaseActivity implements OnAliv
 			for (int i = 0; i < tempaliveLocaVideoDomains.size(); i++) {
 				AliveLocaVideoDomain aliveLocaVideoDomain = tempaliveLocaVideoDomains.get(i);
 				if (!aliveLocaVideoDomain.isCut() && !aliveLocaVideoDomain.isOld()) {
+					// The selection starts empty, so no item counts as picked.
+					aliveLocaVideoDomain.setHadSelectNum(0);
 					videoDomains.add(aliveLocaVideoDomain);
 				}
 			}

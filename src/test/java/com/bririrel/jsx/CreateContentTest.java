@@ -224,6 +224,13 @@ public class CreateContentTest {
         assertEquals(995, shadowOf(a).getResultCode());
         assertEquals("家长会", back.getTextDes());
         assertEquals(1, back.getCurSelectType());
+        // Clearing the description clears it.
+        CreateNewAliveDesActivity again = start(CreateNewAliveDesActivity.class, new Intent().putExtra("NewAliveDesDomain", back));
+        again.<EditText>findViewById(R.id.et_1_createdes).setText("");
+        again.<CompoundButton>findViewById(R.id.rb_1_alivedes).setChecked(true);
+        again.findViewById(R.id.tv_doing_allactivity).performClick();
+        toast("文字描述不能为空");
+        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -266,6 +273,11 @@ public class CreateContentTest {
             names.add(group.getUserGroupID() + group.getUserGroupName());
         }
         assertEquals(Arrays.asList("101一年级1班", "103二年级1班"), names);
+
+        com.bririrel.jsx.tools.Tools.passwordErrorNeedReLogin(app);
+        SelectClassForCreateNewActivity noUser = start(SelectClassForCreateNewActivity.class, intent);
+        noUser.findViewById(R.id.tv_doing_allactivity).performClick();
+        assertEquals(0, ((ArrayList<?>) shadowOf(noUser).getResultIntent().getSerializableExtra("UserGroup")).size());
     }
 
     /** Legacy graphics paint no pixels, so the description of every bitmap written to a file is kept. */

@@ -29,7 +29,7 @@ public class DomainRulesTest {
         assertEquals(List.of(0, -2, 0), List.of(use.getMax(), use.getMaxCount(), use.getHadCountUsers().size()));
         use = G.fromJson("{Users:[{Score:4,Count:0},{Score:9,Count:3},{Score:2,Count:7}]}", AllUseInfo.class);
         assertEquals(List.of(9, 7, 2), List.of(use.getMax(), use.getMaxCount(), use.getHadCountUsers().size()));
-        assertEquals(0, new AllUseInfo().getMax() + new AllUseInfo().getMaxCount());
+        assertEquals(0, new AllUseInfo().getMax() + new AllUseInfo().getMaxCount() + new AllUseInfo().getHadCountUsers().size());
 
         AllStatisticsUser st = G.fromJson("{Users:[{PostCount:2,ViewCount:10,FavoriteCount:1,PraiseCount:4},"
                 + "{PostCount:0,ViewCount:5,FavoriteCount:2,PraiseCount:1}]}", AllStatisticsUser.class);
@@ -103,6 +103,9 @@ public class DomainRulesTest {
         assertEquals(List.of(MenuItem_Jsx.class, R.drawable.ic_launcher, "设置", "右边", true, false, true, false),
                 List.of(back.getClass(), back.getRes(), back.getTitle(), back.getDes(), back.isShowButtonLine(),
                         back.isHadNewMsg(), back.isSwitchButton(), back.isSwitchButtonChecked()));
+        MenuItem plain = new MenuItem();
+        plain.setTitle("关于");
+        assertEquals("关于", roundTrip(plain).getTitle());
 
         RFIDRoster r = roundTrip(G.fromJson("{ResultCode:200,Message:'ok',Rosters:[{RosterID:1,Name:'甲',RFID:'r1',"
                 + "HeadUrl:'http://h/1.png'},{RosterID:2,RFID:'r2'}]}", RFIDRoster.class));

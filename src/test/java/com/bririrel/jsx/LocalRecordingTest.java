@@ -132,6 +132,27 @@ public class LocalRecordingTest {
     }
 
     @Test
+    public void aWriterErrorStopsTheRecordingAndUnwritableFilesCloseTheRecorder() throws Exception {
+        AliveRecorderLocaActivity2 a = open(true);
+        record(a, 1);
+        Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getClassName().matches(".*AliveRecorderLocaActivity2\\$\\d+"))).forEach(Thread::interrupt);
+        TestApp.waitUntil("the stop after the error", a::isFinishing);
+        assertEquals(1, locaVideos().size());
+
+        File files = new File(MyApplication.checkUser2().getUser2().getAliveLocationPath().getFiles());
+        for (File f : files.listFiles()) {
+            f.delete();
+        }
+        files.delete();
+        files.createNewFile();
+        AliveRecorderLocaActivity2 b = open(true);
+        b.findViewById(R.id.iv_play_aliverecord).performClick();
+        TestApp.waitUntil("the recorder to close", () -> !b.mMediaRecorderRecording);
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
     public void stopsTooShortOnBackAndOnPauseAndNeedsABitrate() {
         AliveRecorderLocaActivity2 a = open(true);
         a.findViewById(R.id.iv_play_aliverecord).performClick();

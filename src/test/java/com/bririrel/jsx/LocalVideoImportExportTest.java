@@ -161,6 +161,7 @@ public class LocalVideoImportExportTest {
             events.clear();
             importer((File) c[0]).run();
             assertEquals(c[0].toString(), c[1], events.get(events.size() - 1));
+            assertFalse(events.contains("getInMp42PlatSuccess " + c[0]));
             String[] left = dir.list((d, n) -> !n.equals("LocaVideos"));
             assertTrue(left == null || left.length == 0);
         }
@@ -229,6 +230,18 @@ public class LocalVideoImportExportTest {
         parts.set(0, part(new File(dir, "gone"), new IndexDomain(1, 0, 0), new IndexDomain(1, 0, 0)));
         exporter(video).run();
         assertEquals(List.of("getOutMp4Error"), events);
+
+        events.clear();
+        parts.set(0, part(fb, new IndexDomain(2, 43, 100_040_000), new IndexDomain(3, fb.length(), 100_050_000)));
+        exporter(video).run();
+        assertEquals("getOutMp4Complete " + Const.LEAD_MP4 + "b.mp4", events.get(events.size() - 1));
+        assertEquals(List.of("10,30,100040000,2,2", "8,2048,100050000,3,3"), records(new File(Const.LEAD_MP4 + "b.mp4"), 28));
+        // A next part that cannot be opened ends the export with an error.
+        events.clear();
+        parts.add(part(new File(dir, "gone"), new IndexDomain(1, 0, 0), new IndexDomain(1, 0, 0)));
+        exporter(video).run();
+        assertEquals("getOutMp4Error", events.get(events.size() - 1));
+        assertFalse(new File(Const.LEAD_MP4 + "b.mp4").exists());
     }
 
     /** Raw 16-bit little-endian PCM. */

@@ -81,5 +81,18 @@ public class LocalVideoUploadTest {
         uploader = null;
         upload(cover, video, 1048576);
         assertEquals(List.of("error"), events);
+
+        events.clear();
+        uploader = null;
+        upload(cover, new File(cover.getParent(), "missing"), 1048576);
+        assertEquals(List.of("error"), events);
+    }
+
+    @Test
+    public void aPartRefusedOnceIsSentAgain() throws Exception {
+        File cover = file("cover.jpg", 3000), video = file("clip", 1048576);
+        TestApp.server().answerNext("api/upload?Command=upload", "{\"ResultCode\":500,\"Message\":\"忙\"}");
+        upload(cover, video, (int) video.length());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), stored(events.get(0).split(" ")[0]));
     }
 }

@@ -235,14 +235,26 @@ public class OnlineMusicTest {
     }
 
     @Test
+    public void aListedSongWithoutAudioLeavesThePreviewMarked() {
+        playable(36);
+        TestApp.server().answerNext("search/get", "{code:200,result:{songs:[{id:40,name:'B',album:{id:1,name:'x'},artists:[]},"
+                + "{id:36,name:'A',audio:'" + audio(36) + "',album:{id:1,name:'x'},artists:[]}]}}");
+        open(false, "a", 2);
+        tap(1);
+        TestApp.waitUntil("the preview", () -> song(1).isChoice());
+    }
+
+    @Test
     public void musicPlayerTogglesRefusesWhenOffAndStops() throws InterruptedException {
         playable(1);
         LinkedBlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
         MusicPlayer.start(audio(1), true, results::add);
         assertEquals(true, results.poll(10, TimeUnit.SECONDS));
+        MediaPlayer first = player();
         MusicPlayer.start(audio(1), true, results::add);
         assertEquals(false, results.poll(10, TimeUnit.SECONDS));
         assertNull(player());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         MusicPlayer.start(audio(1), true, results::add);
         assertEquals(true, results.poll(10, TimeUnit.SECONDS));
         MediaPlayer playing = player();
@@ -251,6 +263,12 @@ public class OnlineMusicTest {
         assertEquals(false, results.poll(10, TimeUnit.SECONDS));
         assertSame(playing, player());
         assertTrue(playing.isPlaying());
+        MusicPlayer.isMusicOn = true;
+        playable(2);
+        MusicPlayer.start(audio(2), true, results::add);
+        assertEquals(true, results.poll(10, TimeUnit.SECONDS));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        playing = player();
         MusicPlayer.stop();
         TestApp.waitUntil("the player to go", () -> player() == null);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
@@ -290,6 +308,11 @@ public class OnlineMusicTest {
 
     @Test
     public void mixModePicksOnlyDownloadedSongs() {
+        // A download's progress that arrives before any search is ignored.
+        Robolectric.buildActivity(SearchOnlineMusicActivity.class, new Intent(app, SearchOnlineMusicActivity.class).putExtra("isMix", true)).setup();
+        com.bririrel.jsx.tools.Tools.sendMyBroadCastReceiver(app, new Intent(DownLoadMp3ProgressReceiver.class.getCanonicalName())
+                .putExtra("id", 46).putExtra("tag", "progress").putExtra("percent", 50));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mp3(46).getParentFile().mkdirs());
         UtilsSPWriteRead.wirteInfoToSP(app, "hadDownLoadMp3IDs", "46", 1, UtilsSPWriteRead.TYPE_SP_WRITE.INT);
         open(true, "singer", 11);

@@ -230,6 +230,9 @@ public class PushAndStartupTest {
             push("21", "three");
             assertEquals(List.of("three"), tts.getSpokenTextList());
             TestApp.waitUntil("the update offer", () -> offer() != null);
+            Tools.sendMyBroadCastReceiver(app, CloseAttenVoiceReceiver.class);
+            push("22", "four");
+            assertEquals(List.of("three"), tts.getSpokenTextList());
         } finally {
             server.setVersionCode(1, 1);
         }

@@ -12,6 +12,7 @@ import cn.com.zalrifen.vedio.domian.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,6 +70,20 @@ public class VideoCuttingPickTest {
         assertEquals(2, picked.size());
         assertEquals("/a", picked.get(0).getVideoPath());
         assertEquals("/c", picked.get(1).getVideoPath());
+    }
+
+    @Test
+    public void aRecreatedScreenStartsWithNothingPicked() {
+        ArrayList<AliveLocaVideoDomain> list = new ArrayList<>();
+        list.add(recording("/a", false));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLocaCuttingListActivity.class)
+                .putExtra(AliveLocaVideoDomain.class.getSimpleName(), list);
+        ActivityController<VideoLocaCuttingListActivity> c = Robolectric.buildActivity(VideoLocaCuttingListActivity.class, intent).setup();
+        ((GridView) c.get().findViewById(R.id.gd_cutlocalist)).performItemClick(null, 0, 0);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) c.get().findViewById(R.id.gd_cutlocalist)).performItemClick(null, 0, 0);
+        assertEquals("/a", confirm(c.get()).get(0).getVideoPath());
     }
 
     @Test

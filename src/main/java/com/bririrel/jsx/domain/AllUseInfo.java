@@ -43,10 +43,12 @@ public class AllUseInfo extends JustForResultCodeJSX {
 	}
 	
 	/**
-	 * Keeps only users whose count is above zero.
+	 * Keeps only users whose count is above zero; null Users gives an empty list.
 	 */
 	public ArrayList<UseInfo> getHadCountUsers() {
 		ArrayList<UseInfo> temp=new ArrayList<UseInfo>();
+		if (Users == null)
+			return temp;
 		for (int i = 0; i < Users.size(); i++) {
 			if (Users.get(i).getCount()>0) {
 				temp.add(Users.get(i));

@@ -116,4 +116,16 @@ public class MenuItem implements Parcelable {
 	public int describeContents() {
 		return 0;
 	}
+
+	public static final Creator<MenuItem> CREATOR = new Creator<MenuItem>() {
+		@Override
+		public MenuItem createFromParcel(Parcel source) {
+			return new MenuItem(source);
+		}
+
+		@Override
+		public MenuItem[] newArray(int size) {
+			return new MenuItem[size];
+		}
+	};
 }

@@ -76,7 +76,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
     private final int INTERVAL_TIME_UPDATA = 100;
     private String videoShotPath;
 
-    private boolean mRun = false;
+    private volatile boolean mRun = false;
 
     /**
      * Stops the read loop after the current frame. When the loop is ended this way, no success or
@@ -154,6 +154,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
         if (!checkOutMp4Info(info)) {
             delFiles();
             close();
+            MP4Demuxer.Destroy(demuxer);
             return;
 
         }
@@ -165,6 +166,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
                 delFiles();
             }
             close();
+            MP4Demuxer.Destroy(demuxer);
             return;
 
         }
@@ -183,11 +185,10 @@ public class GetInMp42PlatformRunnable implements Runnable {
             // A zero size marks the end of the stream. A negative size is a read error. Either way
             // close() ends the loop.
             if (frame_size == 0) {
-                // 读取完成
-                if (onGetMp42PlatformListener != null) {
+                // 读取完成: success is reported only once initComplete has saved the import.
+                if (initComplete() && onGetMp42PlatformListener != null) {
                     onGetMp42PlatformListener.getInMp42PlatSuccess(mp4Path);
                 }
-                initComplete();
                 close();
 
             } else if (frame_size < 0) {
@@ -223,19 +224,42 @@ public class GetInMp42PlatformRunnable implements Runnable {
                         if (System.currentTimeMillis() - startPts2Process > INTERVAL_TIME_UPDATA) {
                             if (onGetMp42PlatformListener != null) {
                                 startPts2Process = 0;
-                                // endPts2Process is the first video timestamp plus the total time.
-                                // With a first pts of 0 and a total of 10,000,000, a frame at
-                                // 5,000,000 reports 50.
-                                float percent = (completeFrameData.getTime() * 100f) / endPts2Process;
+                                // endPts2Process is the first video timestamp plus the total time,
+                                // so progress counts from the first video frame. With a first pts
+                                // of 1,000,000 and a total of 10,000,000, a frame at 6,000,000
+                                // reports 50.
+                                long totalTime = getMp4TotalDomain.getGetMp4TotalInfoDomain().getTotalTime();
+                                float percent = ((completeFrameData.getTime() - endPts2Process + totalTime) * 100f) / totalTime;
                                 onGetMp42PlatformListener.getInMp42PlatProgress(mp4Path, percent);
                             }
                         }
                     }
-                    startWrite2SD(completeFrameData);
+                    if (!startWrite2SD(completeFrameData)) {
+                        if (onGetMp42PlatformListener != null) {
+                            onGetMp42PlatformListener.getInMp42platError(mp4Path, ERROR_MSG_WRITE);
+                            delFiles();
+                        }
+                        close();
+                    }
 
                 }
 
             }
+        }
+        // Whichever way the loop ended, the output files are closed (initComplete may have closed
+        // them already).
+        try {
+            if (raf_ifIndex != null) {
+                raf_ifIndex.close();
+            }
+            if (raf_index != null) {
+                raf_index.close();
+            }
+            if (raf_video != null) {
+                raf_video.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         MP4Demuxer.Destroy(demuxer);
     }
@@ -508,7 +532,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
 
     /**
      * Writes one frame to the stream file and appends its index records. IOException returns
-     * false, and run() ignores that result.
+     * false, and run() then reports a write error.
      */
     private boolean startWrite2SD(FrameData fd) {
         try {
@@ -672,32 +696,37 @@ public class GetInMp42PlatformRunnable implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            // Runs even when writing the header fails, so the entry is still saved in that case.
-            SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            ArrayList<AliveLocationVideoPartDomain> videos = new ArrayList<AliveLocationVideoPartDomain>();
-            AliveLocationVideoPartDomain v = new AliveLocationVideoPartDomain(videoShotPath, file_video_path,
-                    dataLength, (int) (duration / 1000000), dateformat1.format(date), file_name, startPTS,
-                    startPTS + duration, frameCount);
-
-            v.setEndVideoCuttingFrameIndexDomain(endIndexDomain);
-            v.setStartVideoCuttingFrameIndexDomain(startIndexDomain);
-            // Both index objects are non-null here because writing begins at the first key frame.
-            // That frame is number 1 in both counts, so this equals the total frame count minus 1.
-            int cutTotalFrameNum = endIndexDomain.getIndex_I_num() - startIndexDomain.getIndex_I_num();
-            v.setCutTotalFrameNum(cutTotalFrameNum);
-
-            videos.add(v);
-            AliveLocaVideoDomain d = new AliveLocaVideoDomain(System.currentTimeMillis(), dataLength, 0,
-                    dateformat1.format(date), (byte) 1, videos);
-            // Index 0 keeps the list ordered newest first.
-            initLocaData.add(0, d);
-            CheckUser2 checkUser2 = MyApplication.checkUser2();
-            if (checkUser2.isCanUse()) {
-                Tools.saveObject(checkUser2.getUser2().getAliveLocationPath().getDomains(), "LocaVideos", initLocaData);
+            // A header that cannot be written leaves a broken import: it is reported and deleted,
+            // not saved.
+            if (onGetMp42PlatformListener != null) {
+                onGetMp42PlatformListener.getInMp42platError(mp4Path, ERROR_MSG_WRITE);
+                delFiles();
             }
-
+            return false;
         }
+        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        ArrayList<AliveLocationVideoPartDomain> videos = new ArrayList<AliveLocationVideoPartDomain>();
+        AliveLocationVideoPartDomain v = new AliveLocationVideoPartDomain(videoShotPath, file_video_path,
+                dataLength, (int) (duration / 1000000), dateformat1.format(date), file_name, startPTS,
+                startPTS + duration, frameCount);
+
+        v.setEndVideoCuttingFrameIndexDomain(endIndexDomain);
+        v.setStartVideoCuttingFrameIndexDomain(startIndexDomain);
+        // Both index objects are non-null here because writing begins at the first key frame.
+        // That frame is number 1 in both counts, so this equals the total frame count minus 1.
+        int cutTotalFrameNum = endIndexDomain.getIndex_I_num() - startIndexDomain.getIndex_I_num();
+        v.setCutTotalFrameNum(cutTotalFrameNum);
+
+        videos.add(v);
+        AliveLocaVideoDomain d = new AliveLocaVideoDomain(System.currentTimeMillis(), dataLength, 0,
+                dateformat1.format(date), (byte) 1, videos);
+        // Index 0 keeps the list ordered newest first.
+        initLocaData.add(0, d);
+        CheckUser2 checkUser2 = MyApplication.checkUser2();
+        if (checkUser2.isCanUse()) {
+            Tools.saveObject(checkUser2.getUser2().getAliveLocationPath().getDomains(), "LocaVideos", initLocaData);
+        }
+
         return true;
     }
 

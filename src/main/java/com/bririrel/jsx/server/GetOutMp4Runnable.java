@@ -91,7 +91,9 @@ public class GetOutMp4Runnable implements Runnable {
                 case ERROR_DATA:
                 case ERROR_SOCKET:
                 case ERROR_FILE:
-                    // Every failure status stops the loop and deletes the unfinished MP4.
+                    // Every failure status is reported, stops the loop and deletes the unfinished MP4.
+                    if (onGetOutMp42SdCardListener != null)
+                        onGetOutMp42SdCardListener.getOutMp4Error(locaVideoDomain);
                     readyError2Close();
                     break;
                 case CHANGE_FILE:
@@ -109,6 +111,8 @@ public class GetOutMp4Runnable implements Runnable {
                     }
                     break;
                 default:
+                    if (onGetOutMp42SdCardListener != null)
+                        onGetOutMp42SdCardListener.getOutMp4Error(locaVideoDomain);
                     readyError2Close();
                     break;
             }
@@ -241,7 +245,8 @@ public class GetOutMp4Runnable implements Runnable {
             Initialize.set(AACEncode.Initialize((Integer) UtilsSPWriteRead.readInfoFromSP(context, "samplingRate", "samplingRate", UtilsSPWriteRead.TYPE_SP_WRITE.INT), 1024, false, 44100, 64000));
         }
         AliveLocationVideoPartDomain part = locaVideoDomain.getPartDomains().get(0);
-        pareIndex2Upload = new PartIndex2Upload(part.getStartVideoCuttingFrameIndexDomain(), part.getEndVideoCuttingFrameIndexDomain(), 0L, part.getVideoPath(), 0, 0, locaVideoDomain.isOld());
+        // Like every later part, the first is read from its cut start.
+        pareIndex2Upload = new PartIndex2Upload(part.getStartVideoCuttingFrameIndexDomain(), part.getEndVideoCuttingFrameIndexDomain(), part.getStartVideoCuttingFrameIndexDomain().getIndex_I_pos(), part.getVideoPath(), 0, 0, locaVideoDomain.isOld());
         // Old-format recordings take their total frame count from the first part.
         if (pareIndex2Upload.isOlde()) {
             pareIndex2Upload.setTotalFrameNum(locaVideoDomain.getPartDomains().get(0).getTotalFrameNum());
@@ -282,7 +287,9 @@ public class GetOutMp4Runnable implements Runnable {
         pareIndex2Upload = new PartIndex2Upload(part.getStartVideoCuttingFrameIndexDomain(), part.getEndVideoCuttingFrameIndexDomain(), part.getStartVideoCuttingFrameIndexDomain().getIndex_I_pos(), part.getVideoPath(), curSendFileDomain.getCurFileIndex(), 0, locaVideoDomain.isOld());
         IndexDomain ms = pareIndex2Upload.getCuttingFrameStartIndex();
         initSendFile();
-        acf_video.seek(ms.getIndex_I_pos());
+        // A part that cannot be opened leaves acf_video null; sendData then returns ERROR_FILE.
+        if (acf_video != null)
+            acf_video.seek(ms.getIndex_I_pos());
         return curSendFileDomain.getCurFileIndex();
     }
     /**

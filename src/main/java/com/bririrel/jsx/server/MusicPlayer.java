@@ -30,6 +30,7 @@ public class MusicPlayer {
                 if (mediaPlayer != null && mediaPlayer.isPlaying() && curMusicUrl != null && curMusicUrl.equals(url)) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                     onPlayMusicStatusListener.isPlaySuccess(false);
                     return;
@@ -39,6 +40,7 @@ public class MusicPlayer {
                         mediaPlayer.stop();
                     }
                     mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 curMusicUrl = url;

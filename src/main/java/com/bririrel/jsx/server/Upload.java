@@ -257,10 +257,10 @@ public class Upload implements OnVideoPartLoadCompleteListener, OnVideoImageLoad
     @Override
     public void uploadPartError(SendVideoDomain sendVedioDomain) {
         // Once isError is set, later part failures are ignored, so uploadError reaches the
-        // listener at most once.
+        // listener at most once. A part is sent again once (its first send already counts 1).
         synchronized (object) {
             if (!isError) {
-                if (sendVedioDomain.getResendNum() <= 0) {
+                if (sendVedioDomain.getResendNum() <= 1) {
                     sendUpdataVideo(sendVedioDomain);
                 } else {
                     if (OnVedioAllUploadCompleteLintener != null) {
@@ -280,6 +280,14 @@ public class Upload implements OnVideoPartLoadCompleteListener, OnVideoImageLoad
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // The video cannot be read, so the upload ends with an error (once, as in
+            // uploadPartError).
+            synchronized (object) {
+                if (!isError && OnVedioAllUploadCompleteLintener != null) {
+                    isError = true;
+                    OnVedioAllUploadCompleteLintener.uploadError(Token);
+                }
+            }
         }
     }
 

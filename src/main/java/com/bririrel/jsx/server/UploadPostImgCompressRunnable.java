@@ -33,7 +33,7 @@ public class UploadPostImgCompressRunnable implements Runnable {
     private LinkedBlockingDeque<PostUploadDomain> postUploadDomains;
     private OnUploadPostImgCompressListener uploadPostImgCompressListener;
     private Context context;
-    private boolean isRun;
+    private volatile boolean isRun;
 
     public UploadPostImgCompressRunnable(Context context, LinkedBlockingDeque<PostUploadDomain> postUploadDomains, OnUploadPostImgCompressListener uploadPostImgCompressListener) {
         this.context = context;
@@ -85,6 +85,14 @@ public class UploadPostImgCompressRunnable implements Runnable {
             image = jsx_utilsPic.loadBitmapFromFile(mediaInfo, false);
             //获取压缩完成后的URl
             String url = compress_ToSend(false, image, mediaInfo.getPath_absolute());
+            // No compressed file (empty image, or the file could not be created) is a failed
+            // compression, with nothing to stamp.
+            if (url == null) {
+                if (uploadPostImgCompressListener != null) {
+                    uploadPostImgCompressListener.compressError(postUploadDomain);
+                }
+                return;
+            }
             CheckUser2 checkUser2 = MyApplication.checkUser2();
             // Watermark text follows two rules. In debug builds it is the current school's name,
             // unless the user belongs to no school. Otherwise it is set only when the user has
@@ -173,8 +181,11 @@ public class UploadPostImgCompressRunnable implements Runnable {
             return null;
         }
         FileOutputStream fos = new FileOutputStream(imageFile);
-        fos.write(image);
-        fos.close();
+        try {
+            fos.write(image);
+        } finally {
+            fos.close();
+        }
         return imageFile.getAbsolutePath();
     }
 }

@@ -126,7 +126,8 @@ public class Tools {
                 return;
             }
             activity.runOnUiThread(() -> {
-                if (activity.isFinishing()) {
+                // An answer that arrives after the screen has closed shows nothing.
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
                 new AlertDialog.Builder(activity)

@@ -178,7 +178,10 @@ public class StubServer {
         data.Courses.add(gson.fromJson(courseJson, Course.class));
     }
 
-    /** Makes the next request to path (lower-case, as routed, e.g. "postapiv2/listcategory") answer json instead. */
+    /**
+     * Makes the next request to path (lower-case, as routed, e.g. "postapiv2/listcategory") answer json instead;
+     * "path?Command=X" matches only a request with that Command.
+     */
     public synchronized void answerNext(String path, String json) {
         nextAnswers.put(path, gson.fromJson(json, JsonObject.class));
     }
@@ -338,6 +341,9 @@ public class StubServer {
     /** The JSON answer of an endpoint, or null (HTTP 404) for an unknown path. */
     private JsonObject answer(String path, Req r) {
         JsonObject once = nextAnswers.remove(path);
+        if (once == null) {
+            once = nextAnswers.remove(path + "?Command=" + r.q("Command"));
+        }
         if (once != null) {
             return once;
         }

@@ -88,9 +88,9 @@ public class AliveLocaVideoDomain implements Serializable {
     }
 
     /**
-     * Bytes the export reads, counted like PartIndex2Upload.totalHadSend: each part up to its cut
-     * end, the first from the file start and the others from their cut start (GetOutMp4Runnable
-     * reads them so). A part without a cut end counts whole.
+     * Bytes the export reads, counted like PartIndex2Upload.totalHadSend: each part from its cut
+     * start up to its cut end (GetOutMp4Runnable reads them so). A part without a cut end counts
+     * to its length.
      */
     public long getCutLenght() {
         long total = 0;
@@ -98,7 +98,7 @@ public class AliveLocaVideoDomain implements Serializable {
             AliveLocationVideoPartDomain part = partDomains.get(i);
             IndexDomain start = part.getStartVideoCuttingFrameIndexDomain();
             IndexDomain end = part.getEndVideoCuttingFrameIndexDomain();
-            long from = i == 0 || start == null ? 0 : start.getIndex_I_pos();
+            long from = start == null ? 0 : start.getIndex_I_pos();
             total += end != null ? end.getIndex_I_pos() - from : part.getLenght() - from;
         }
         return total;
