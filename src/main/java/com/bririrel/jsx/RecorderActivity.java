@@ -117,13 +117,13 @@ public abstract class RecorderActivity extends BaseActivity implements OnRecorde
     @Override
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_alive_recorder);
-        textureView = (TextureView) findViewById(R.id.atv_preview_aliverecord);
-        iv_play_aliverecord = (ImageView) findViewById(R.id.iv_play_aliverecord);
-        iv_networkstate_aliverecord = (ImageView) findViewById(R.id.iv_networkstate_aliverecord);
-        iv_fouse_aliverecord = (ImageView) findViewById(R.id.iv_fouse_aliverecord);
-        tv_time_aliverecord = (TextView) findViewById(R.id.tv_time_aliverecord);
-        tv_log_aliverecord = (TextView) findViewById(R.id.tv_log_aliverecord);
-        tv_fps_aliverecord = (TextView) findViewById(R.id.tv_fps_aliverecord);
+        textureView = findViewById(R.id.atv_preview_aliverecord);
+        iv_play_aliverecord = findViewById(R.id.iv_play_aliverecord);
+        iv_networkstate_aliverecord = findViewById(R.id.iv_networkstate_aliverecord);
+        iv_fouse_aliverecord = findViewById(R.id.iv_fouse_aliverecord);
+        tv_time_aliverecord = findViewById(R.id.tv_time_aliverecord);
+        tv_log_aliverecord = findViewById(R.id.tv_log_aliverecord);
+        tv_fps_aliverecord = findViewById(R.id.tv_fps_aliverecord);
         openCamera();
     }
 

@@ -107,18 +107,18 @@ public class Statistics_ClassDetails_Activity extends BaseActivity implements Vi
 	@Override
 	public void findID() {
 		
-		xlv_statistics = (ListView) findViewById(R.id.xlv_all_statistics);
+		xlv_statistics = findViewById(R.id.xlv_all_statistics);
 		
-		tv_total_postnum_all_statistics = (TextView) findViewById(R.id.tv_total_postnum_all_statistics);
-		tv_total_goodnum_all_statistics = (TextView) findViewById(R.id.tv_total_goodnum_all_statistics);
-		tv_total_collectnum_all_statistics = (TextView) findViewById(R.id.tv_total_collectnum_all_statistics);
-		tv_total_scan_all_statistics = (TextView) findViewById(R.id.tv_total_scan_all_statistics);
+		tv_total_postnum_all_statistics = findViewById(R.id.tv_total_postnum_all_statistics);
+		tv_total_goodnum_all_statistics = findViewById(R.id.tv_total_goodnum_all_statistics);
+		tv_total_collectnum_all_statistics = findViewById(R.id.tv_total_collectnum_all_statistics);
+		tv_total_scan_all_statistics = findViewById(R.id.tv_total_scan_all_statistics);
 		
-		tv_name_all_statistics = (TextView) findViewById(R.id.tv_name_all_statistics);
-		tv_goodnum_all_statistics = (TextView) findViewById(R.id.tv_goodnum_all_statistics);
-		tv_collectnum_all_statistics = (TextView) findViewById(R.id.tv_collectnum_all_statistics);
-		tv_scan_all_statistics = (TextView) findViewById(R.id.tv_scan_all_statistics);
-		tv_postnum_all_statistics = (TextView) findViewById(R.id.tv_postnum_all_statistics);
+		tv_name_all_statistics = findViewById(R.id.tv_name_all_statistics);
+		tv_goodnum_all_statistics = findViewById(R.id.tv_goodnum_all_statistics);
+		tv_collectnum_all_statistics = findViewById(R.id.tv_collectnum_all_statistics);
+		tv_scan_all_statistics = findViewById(R.id.tv_scan_all_statistics);
+		tv_postnum_all_statistics = findViewById(R.id.tv_postnum_all_statistics);
 		
 		
 		tv_collectnum_all_statistics.setOnClickListener(this);
@@ -270,7 +270,7 @@ public class Statistics_ClassDetails_Activity extends BaseActivity implements Vi
 		}
 
 		drawable.setBounds(0, 0, UtilsPic.Dp2Px(this, 10f), UtilsPic.Dp2Px(this, 10f));
-		TextView tv = (TextView) findViewById(viewid);
+		TextView tv = findViewById(viewid);
 		tv.setCompoundDrawables(null, null, drawable, null);
 		EMessage.obtain(parentHandler, 7);
 	}

@@ -28,7 +28,7 @@ public class UserFeedBackDetails extends BaseActivity {
 
 	@Override
 	public void findID() {
-		gd_userfeeddetails=(GridView) findViewById(R.id.gd_userfeeddetails);
+		gd_userfeeddetails=findViewById(R.id.gd_userfeeddetails);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class UserQuestionnairDetails extends BaseActivity {
 
 	@Override
 	public void findID() {
-		elv_userquedetails=(ExpandableListView) findViewById(R.id.elv_userquedetails);
+		elv_userquedetails=findViewById(R.id.elv_userquedetails);
 	
 		// Reads questionnarieGroup, so initView must have set it. A null group throws here.
 		UserQustionnarieDetailsAdapter adapter=new UserQustionnarieDetailsAdapter(questionnarieGroup.getQuestionnaireItems(),this);

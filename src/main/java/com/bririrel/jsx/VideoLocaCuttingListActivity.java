@@ -90,7 +90,7 @@ public class VideoLocaCuttingListActivity extends BaseActivity implements OnAliv
 	@Override
 	public void findID() {
 		((TextView) findViewById(R.id.tv_doing_allactivity)).setText("确认");
-		gridView = (GridView) findViewById(R.id.gd_cutlocalist);
+		gridView = findViewById(R.id.gd_cutlocalist);
 		adapter = new AliveLocaCuttingListAdapter(this, this);
 		gridView.setAdapter(adapter);
 		

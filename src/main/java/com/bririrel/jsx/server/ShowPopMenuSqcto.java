@@ -55,7 +55,7 @@ public class ShowPopMenuSqcto {
     public void showPop(int quxingY) {
         View pop = View.inflate(context, R.layout.item_adapter_lv_showpopnemusqcto, null);
         ViewGroup.LayoutParams layoutParams;
-        listView = (ListView) pop.findViewById(R.id.lv_sqctopopnum);
+        listView = pop.findViewById(R.id.lv_sqctopopnum);
         layoutParams = listView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -72,8 +72,8 @@ public class ShowPopMenuSqcto {
                 if (convertView == null) {
                     convertView = View.inflate(context, R.layout.item_adapter_lv_sqcotitem, null);
                     viewHolder = new ViewHolder();
-                    viewHolder.line = (LinearLayout) convertView.findViewById(R.id.ll_line_sqcto_lv);
-                    viewHolder.textView = (TextView) convertView.findViewById(R.id.item_sqcto_lv);
+                    viewHolder.line = convertView.findViewById(R.id.ll_line_sqcto_lv);
+                    viewHolder.textView = convertView.findViewById(R.id.item_sqcto_lv);
                     convertView.setTag(viewHolder);
                 }
                 else {
