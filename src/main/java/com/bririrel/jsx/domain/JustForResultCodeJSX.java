@@ -26,13 +26,13 @@ public class JustForResultCodeJSX extends JustForResultCode {
 	}
 
 	/**
-	 * obj is read only for code 304, where it is cast to the download URL string.
+	 * downUrl is read only for code 304, where it is cast to the download URL string.
 	 */
-	public int getResultCode(final Context context, final Object obj) {
-		return getResultCode(null,context, obj);
+	public int getResultCode(final Context context, final Object downUrl) {
+		return getResultCode(null,context, downUrl);
 	}
 
-	private int getResultCode(final View v,final Context context, final Object obj) {
+	private int getResultCode(final View v,final Context context, final Object downUrl) {
 
 		// 10001 needs no handling
 		if (ResultCode == 10001)
@@ -94,7 +94,7 @@ public class JustForResultCodeJSX extends JustForResultCode {
 																	R.string.app_name));
 											i.putExtra(
 													"Key_Down_Url",
-													(String) obj);
+													(String) downUrl);
 											context.startService(i);
 										}
 									}).setCancelable(false).create().show();

@@ -90,18 +90,18 @@ public class SelectItemPost2Domain implements Serializable {
 		questionnaireItems = new ArrayList<QuestionnaireItem>();
 		hadSelectUserGroups = new ArrayList<UserGroup>();
 		
-		CheckUser2 obj = MyApplication.checkUser2();
+		CheckUser2 checkUser2 = MyApplication.checkUser2();
 		// If not usable, the lists stay empty rather than null.
-		if (!obj.isCanUse()) {
+		if (!checkUser2.isCanUse()) {
 			return;
 		}
 
-		ArrayList<UserGroup> temp = obj.getUser2()
+		ArrayList<UserGroup> adminUserGroups = checkUser2.getUser2()
 				.getAdminUserGroupCurUserSchool();
-		for (int j = 0; j < temp.size(); j++) {
+		for (int j = 0; j < adminUserGroups.size(); j++) {
 			// setChoice is called on the same instances that are added below, not on copies.
-			temp.get(j).setChoice(true);
-			hadSelectUserGroups.add(temp.get(j));
+			adminUserGroups.get(j).setChoice(true);
+			hadSelectUserGroups.add(adminUserGroups.get(j));
 		}
 
 	}

@@ -50,25 +50,24 @@ public class UserQuestionnarie extends JustForResultCodeJSX {
 		
 		for (int i = 0; i < questionnaireItems.size(); i++) {
 			QuestionnaireItem temp = questionnaireItems.get(i);
-			QuestionnaireItem temp2 = new QuestionnaireItem(
-					temp.getPostItemID(), temp.getPostItemTitle());
-			this.questionnaireItems.add(temp2);
+			this.questionnaireItems.add(new QuestionnaireItem(
+					temp.getPostItemID(), temp.getPostItemTitle()));
 		}
 
 		for (int i = 0; i < this.questionnaireItems.size(); i++) {
 			QuestionnaireItem questionnaireItem = this.questionnaireItems.get(i);
 			for (int j = 0; j < UserGroups.size(); j++) {
-				ArrayList<UserQuestionnarieRoster> temp2 = UserGroups.get(j)
+				ArrayList<UserQuestionnarieRoster> users = UserGroups.get(j)
 						.getUsers();
-				for (int j2 = 0; j2 < temp2.size(); j2++) {
-					UserQuestionnarieRoster temp3 = temp2.get(j2);
-					if (temp3.getPostItemID() == questionnaireItem.getPostItemID()) {
+				for (int j2 = 0; j2 < users.size(); j2++) {
+					UserQuestionnarieRoster roster = users.get(j2);
+					if (roster.getPostItemID() == questionnaireItem.getPostItemID()) {
 					
 						// A user is added to an item's roster at most once, even if listed in
 						// several groups.
-						if(!isContain(questionnaireItem,temp3.getUserID()))
+						if(!isContain(questionnaireItem,roster.getUserID()))
 						{
-							questionnaireItem.getRosters().add(temp3);
+							questionnaireItem.getRosters().add(roster);
 						}
 					}
 				}

@@ -16,7 +16,6 @@ import cn.com.zalrifen.utils.UtilsTime
 import cn.com.zalrifen.utils.domains.FileServerAddr
 import cn.com.zalrifen.utils.fragments.BaseFragmentWithGetNet
 import cn.com.zalrifen.utils.interfaces.ConstHost
-import cn.com.zalrifen.utils.interfaces.OnTestJustForResultCodeListener
 import cn.com.zalrifen.utils.services.ShowWarningMsgBox
 import cn.com.zalrifen.utils.services.ToolsObjectWithNet
 import cn.com.zalrifen.utils.views.XListView
@@ -40,16 +39,14 @@ class ZDKTAliveFragment : BaseFragmentWithGetNet<ZDKTDomains>() {
     private var curGetNetEndTime: String? = null
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_zdktlist, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_zdktlist, container, false)
     }
 
     /**
      * 互动课堂
      */
     public override fun getTitleView(): View {
-        val convertView = View.inflate(myActivity, R.layout.title_fragment_zdkt, null)
-        return convertView
+        return View.inflate(myActivity, R.layout.title_fragment_zdkt, null)
     }
 
     override fun isNeedTitle(): Boolean {
@@ -94,21 +91,21 @@ class ZDKTAliveFragment : BaseFragmentWithGetNet<ZDKTDomains>() {
                 val zdktJustLiveIDUrl = UtilsCompleteNetUrl.completeUrl(ConstHost.HOST_IP_WS, arrayOf("Api", "GetActiveClassLiveId"),
                         arrayOf("ValidationToken", "CourseID", "BeginTime", "EndTime"),
                         arrayOf(user2.profile.token, show.courseID.toString(), curGetNetStartTime, curGetNetEndTime))
-                val gson2Object = ToolsObjectWithNet().getObjectFromNetGson(myActivity, zdktJustLiveIDUrl, JustLiveID::class.java)
+                val justLiveID = ToolsObjectWithNet().getObjectFromNetGson(myActivity, zdktJustLiveIDUrl, JustLiveID::class.java)
                 // A null response posts message 2 with no text. A non-200 result code posts the
                 // server's message instead.
-                if (gson2Object == null) {
+                if (justLiveID == null) {
                     EMessage.obtain(parentHandler, 2)
                     return@runThead
-                } else if (gson2Object.getResultCode(myActivity) != 200) {
-                    EMessage.obtain(parentHandler, 2, gson2Object.message)
+                } else if (justLiveID.getResultCode(myActivity) != 200) {
+                    EMessage.obtain(parentHandler, 2, justLiveID.message)
                     return@runThead
                 }
                 //通过接口获取liveID
-                if (gson2Object.data > 0) {
+                if (justLiveID.data > 0) {
                     val intent = Intent(myActivity, SqctoAlivePlayActivity::class.java)
                     intent.putExtra("whereIn2FeeModel", 2)
-                    intent.putExtra("liveID", gson2Object.data)
+                    intent.putExtra("liveID", justLiveID.data)
                     intent.putExtra("isZDKT", true)
                     intent.putExtra("title", "视频")
                     startActivity(intent)
@@ -156,7 +153,7 @@ class ZDKTAliveFragment : BaseFragmentWithGetNet<ZDKTDomains>() {
                 builder.append("&EndTime=").append(endTime)
             }
             ToolsObjectWithNet().getObjectFromNetGsonWithTest_Max_Min<ZDKTDomains, Any>(myActivity, builder.toString()
-                    , startTime, endTime, ZDKTDomains::class.java, layoutChangeWithNetHelper as OnTestJustForResultCodeListener<ZDKTDomains, Any>)
+                    , startTime, endTime, ZDKTDomains::class.java, layoutChangeWithNetHelper)
         }
     }
 
@@ -167,12 +164,12 @@ class ZDKTAliveFragment : BaseFragmentWithGetNet<ZDKTDomains>() {
 
     private val zdktShowMsg = ArrayList<ZdktDomainShow>()
 
-    override fun testSuccess2(zdktDomains: ZDKTDomains, maxID: String?, minID: String?, pageIndex: Int) {
-        // maxID and minID carry the start and end passed in getNet. The range actually loaded
+    override fun testSuccess2(zdktDomains: ZDKTDomains, startTime: String?, endTime: String?, pageIndex: Int) {
+        // startTime and endTime are the ones passed in getNet. The range actually loaded
         // becomes the current one, and the week buttons step from it.
-        curGetNetStartTime = maxID
-        curGetNetEndTime = minID
-        myActivity.runOnUiThread { requireView().findViewById<TextView>(R.id.tv_time_ztkt).setText("$maxID 至 $minID") }
+        curGetNetStartTime = startTime
+        curGetNetEndTime = endTime
+        myActivity.runOnUiThread { requireView().findViewById<TextView>(R.id.tv_time_ztkt).setText("$startTime 至 $endTime") }
 
 
         // The display list is rebuilt on every successful fetch. If checkUser2 fails below, it
@@ -198,31 +195,30 @@ class ZDKTAliveFragment : BaseFragmentWithGetNet<ZDKTDomains>() {
         val needShowSchoolName = user2.schools.size > 1
 
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val sdfa = SimpleDateFormat("yyyy-MM-dd")
+        val dayFormat = SimpleDateFormat("yyyy-MM-dd")
 
         val nowTime = dateFormat.format(Date())
 
         var tempWeekDayName: String? = null
 
         val calendar = Calendar.getInstance()
-        // curGetNetStartTime was just set from maxID and must be in yyyy-MM-dd form, otherwise
+        // curGetNetStartTime was just set from startTime and must be in yyyy-MM-dd form, otherwise
         // parse throws.
-        val chooseTime = sdfa.parse(curGetNetStartTime)
-        calendar.time = chooseTime
+        calendar.time = dayFormat.parse(curGetNetStartTime)
         // 1 = 周日
-        val dayOfWeekToDayOfWeek2 = calendar.get(Calendar.DAY_OF_WEEK)
+        val startDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
         // 当前在第几天
-        val dayOfWeekIsWeekFirstDay = calendar.get(Calendar.DAY_OF_YEAR)
+        val startDayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
 
         for (datum in zdktDomainsData) {
 
 
             //添加课堂的时间逻辑算法
-            calendar[Calendar.DAY_OF_YEAR] = dayOfWeekIsWeekFirstDay + (datum.weekday - dayOfWeekToDayOfWeek2 + 1)
-            val chooseTime2 = sdfa.format(calendar.time)
+            calendar[Calendar.DAY_OF_YEAR] = startDayOfYear + (datum.weekday - startDayOfWeek + 1)
+            val classDate = dayFormat.format(calendar.time)
 
-            val classStartTime = "$chooseTime2 ${datum.beginTime}"
-            val classEndTime = "$chooseTime2 ${datum.endTime}"
+            val classStartTime = "$classDate ${datum.beginTime}"
+            val classEndTime = "$classDate ${datum.endTime}"
 
             var courseText = ZdktDomainShow.ShowTextWithColor(Color.BLACK,
                     "${datum.beginTime} - ${datum.endTime} ${datum.courseName}(${datum.userGroupName})")
@@ -231,7 +227,7 @@ class ZDKTAliveFragment : BaseFragmentWithGetNet<ZDKTDomains>() {
                     + ",classStartTime:" + classStartTime + ",classEndTime:" + classEndTime + "，nowTime:" + nowTime)
 
             //如果课堂结束时间早于现在的时间，就是过去
-            val showBackGroundColor: ZdktDomainShow.ShowTextWithColor?
+            val statusText: ZdktDomainShow.ShowTextWithColor?
             val typeAliveVideo: TypeAliveVideo
 
             // These are plain string comparisons. They order correctly only while beginTime and
@@ -242,20 +238,20 @@ class ZDKTAliveFragment : BaseFragmentWithGetNet<ZDKTDomains>() {
                 typeAliveVideo = TypeAliveVideo.PASS
                 // A positive liveID means a recording exists for a past class.
                 if (datum.liveID > 0) {
-                    showBackGroundColor = ZdktDomainShow.ShowTextWithColor(resources.getColor(android.R.color.darker_gray), "观看回放")
+                    statusText = ZdktDomainShow.ShowTextWithColor(resources.getColor(android.R.color.darker_gray), "观看回放")
                 } else {
-                    showBackGroundColor = ZdktDomainShow.ShowTextWithColor(resources.getColor(android.R.color.darker_gray), "没有录像")
+                    statusText = ZdktDomainShow.ShowTextWithColor(resources.getColor(android.R.color.darker_gray), "没有录像")
                 }
             } else if (nowTime.compareTo(classStartTime) < 0) {
                 //判断时间是否早于开始时间
                 typeAliveVideo = TypeAliveVideo.FUTURE
                 if (datum.classRole == CLASSROAL_TYPE_MAIN) {
-                    showBackGroundColor = ZdktDomainShow.ShowTextWithColor(resources.getColor(R.color.red_1), "主课堂")
+                    statusText = ZdktDomainShow.ShowTextWithColor(resources.getColor(R.color.red_1), "主课堂")
                 } else if (datum.classRole == CLASSROAL_TYPE_CHILD) {
-                    showBackGroundColor = ZdktDomainShow.ShowTextWithColor(resources.getColor(R.color.button), "子课堂")
+                    statusText = ZdktDomainShow.ShowTextWithColor(resources.getColor(R.color.button), "子课堂")
                 } else {
                     // A role that is neither main nor child gets no badge.
-                    showBackGroundColor = null
+                    statusText = null
                 }
             } else {
                 typeAliveVideo = TypeAliveVideo.DOING
@@ -263,23 +259,23 @@ class ZDKTAliveFragment : BaseFragmentWithGetNet<ZDKTDomains>() {
                         "${datum.beginTime} - ${datum.endTime} ${datum.courseName}(${datum.userGroupName}) 主讲老师:${datum.teacherName}")
 
                 //正在直播
-                showBackGroundColor = ZdktDomainShow.ShowTextWithColor(resources.getColor(R.color.red_1), "正在直播")
+                statusText = ZdktDomainShow.ShowTextWithColor(resources.getColor(R.color.red_1), "正在直播")
             }
 
-            var show_baseTextWithColor: ZdktDomainShow.ShowTextWithColor? = null
+            var dayHeader: ZdktDomainShow.ShowTextWithColor? = null
             // Only the first row of each day carries the day header. tempWeekDayName starts as
             // null on every rebuild, so the first row always gets one.
             if (!TextUtils.isEmpty(tempWeekDayName) && datum.weekDayName == tempWeekDayName) {
             } else {
                 tempWeekDayName = datum.weekDayName
-                show_baseTextWithColor = ZdktDomainShow.ShowTextWithColor(datum.weekDayName)
+                dayHeader = ZdktDomainShow.ShowTextWithColor(datum.weekDayName)
             }
 
-            var startTimeEndAndSchoolNameStrColor = ZdktDomainShow.ShowTextWithColor(resources.getColor(android.R.color.darker_gray)
+            var schoolNameText = ZdktDomainShow.ShowTextWithColor(resources.getColor(android.R.color.darker_gray)
                     , if (needShowSchoolName) datum.schoolName else null)
 
-            val show = ZdktDomainShow(show_baseTextWithColor, startTimeEndAndSchoolNameStrColor,
-                    showBackGroundColor,
+            val show = ZdktDomainShow(dayHeader, schoolNameText,
+                    statusText,
                     courseText
                     , datum.courseID, datum.schoolID, datum.classRole, typeAliveVideo
             )

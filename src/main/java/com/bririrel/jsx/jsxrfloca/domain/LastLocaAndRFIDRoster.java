@@ -12,18 +12,18 @@ public class LastLocaAndRFIDRoster extends JustForResultCodeRFLoca {
      * and message are not copied.
      */
     public RFIDRoster getRFIDRotsers() {
-        RFIDRoster RFIDRoster = new RFIDRoster();
-        RFIDRoster.setRosters(getRosters());
-        return RFIDRoster;
+        RFIDRoster rfidRoster = new RFIDRoster();
+        rfidRoster.setRosters(getRosters());
+        return rfidRoster;
     }
 
     /**
      * Wraps the same Data reference, so a change made through either object shows in both.
      */
     public LastLoca getLastLoca() {
-        LastLoca LastLoca = new LastLoca();
-        LastLoca.setData(Data);
-        return LastLoca;
+        LastLoca lastLoca = new LastLoca();
+        lastLoca.setData(Data);
+        return lastLoca;
     }
 
     public LastLoca.DataBean getData() {
