@@ -504,9 +504,9 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 
 	private int quality = 0;//0 为错误值
 	@Override
-	public void initIntentValuse(Intent bundle) {
-		super.initIntentValuse(bundle);
-		quality=bundle.getIntExtra("Bitrate", 0);
+	public void initIntentValuse(Intent intent) {
+		super.initIntentValuse(intent);
+		quality=intent.getIntExtra("Bitrate", 0);
 	}
 
 	@Override
@@ -561,9 +561,9 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 		if (!checkUser.isCanUse()) {
 			return new ArrayList<AliveLocaVideoDomain>();
 		}
-		Object otherAlive = Tools.getObject(checkUser.getUser2().getAliveLocationPath().getDomains() + "/" + ALIVELOCAVIDEODOMAINS);
+		Object stored = Tools.getObject(checkUser.getUser2().getAliveLocationPath().getDomains() + "/" + ALIVELOCAVIDEODOMAINS);
 		// A missing or mismatched stored object yields an empty list.
-		return otherAlive instanceof ArrayList ? (ArrayList<AliveLocaVideoDomain>) otherAlive
+		return stored instanceof ArrayList ? (ArrayList<AliveLocaVideoDomain>) stored
 				: new ArrayList<AliveLocaVideoDomain>();
 	}
 
@@ -769,7 +769,7 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								ArrayList<AliveLocationVideoPartDomain> alividedomain = new ArrayList<AliveLocationVideoPartDomain>();
 								AliveLocationVideoPartDomain livideoPartDomain = new AliveLocationVideoPartDomain(videoShotPath, file_video_path,
-										(long) totalLength, (int) (timeLength / 1000000), sdf.format(date), file_name,
+										totalLength, (int) (timeLength / 1000000), sdf.format(date), file_name,
 										timecount, timecount + timeLength, frameCount);
 								livideoPartDomain.setEndVideoCuttingFrameIndexDomain(endVideoCuttingFrameDomain);
 								livideoPartDomain.setStartVideoCuttingFrameIndexDomain(startVideoCuttingFrameDomain);
@@ -780,7 +780,7 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 								alividedomain.add(livideoPartDomain);
 								// Inserted at index 0, so the newest recording comes first in the
 								// saved list.
-								aliveList.add(0, new AliveLocaVideoDomain(System.currentTimeMillis(), (long) totalLength,
+								aliveList.add(0, new AliveLocaVideoDomain(System.currentTimeMillis(), totalLength,
 										0.0f, sdf.format(date), (byte) 1, alividedomain));
 								Tools.saveObject(user2.getAliveLocationPath().getDomains(), ALIVELOCAVIDEODOMAINS, aliveList);
 							} catch (Exception e) {
@@ -798,8 +798,8 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 	}
 
 	@Override
-	protected void getFrameData(byte[] srcByte, int size, long l) {
-		FrameData frameData = completeVideoData(srcByte, size, l);
+	protected void getFrameData(byte[] srcByte, int size, long ptsMicros) {
+		FrameData frameData = completeVideoData(srcByte, size, ptsMicros);
 		allFrameQueue_loca.addVideo(frameData);
 		ELog.i("onPreviewFrame", "allFrameQueue_loca.size=" + allFrameQueue_loca.getVideoFrameDatas().size());
 	}

@@ -277,13 +277,12 @@ public class GetInMp42PlatformRunnable implements Runnable {
 
         // The header is 13 bytes: type 1 + length 4 + timestamp 8. A 1000-byte frame becomes a
         // 1013-byte array, and this whole array is what gets written and counted later.
-        ByteBuffer allocate = ByteBuffer.allocate(13 + frame_size);
-        allocate.put(pType);
-        allocate.putInt(frame_size);
-        allocate.putLong(startTime);
-        allocate.put(nextframe, 0, frame_size);
-        FrameData fd = new FrameData(allocate.array(), pType, startTime);
-        return fd;
+        ByteBuffer frameBuffer = ByteBuffer.allocate(13 + frame_size);
+        frameBuffer.put(pType);
+        frameBuffer.putInt(frame_size);
+        frameBuffer.putLong(startTime);
+        frameBuffer.put(nextframe, 0, frame_size);
+        return new FrameData(frameBuffer.array(), pType, startTime);
     }
 
     private boolean checkOutMp4Info(String info) {
@@ -418,8 +417,8 @@ public class GetInMp42PlatformRunnable implements Runnable {
     }
 
     private String getMp4Thumb() {
-        Bitmap img1280x720 = ThumbnailUtils.createVideoThumbnail(mp4Path, MediaStore.Video.Thumbnails.MICRO_KIND);
-        Bitmap thumb = ThumbnailUtils.extractThumbnail(img1280x720, 1280, 720, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(mp4Path, MediaStore.Video.Thumbnails.MICRO_KIND);
+        Bitmap thumb = ThumbnailUtils.extractThumbnail(videoThumb, 1280, 720, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         CheckUser2 checkUser2 = MyApplication.checkUser2();
         if (!checkUser2.isCanUse()) {
             return null;
@@ -648,7 +647,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
             return false;
 
         }
-        ArrayList<AliveLocaVideoDomain> initLocaData = initLocaData();
+        ArrayList<AliveLocaVideoDomain> locaVideos = initLocaData();
 
         long videoEndTime = System.currentTimeMillis();
         try {
@@ -704,10 +703,10 @@ public class GetInMp42PlatformRunnable implements Runnable {
             }
             return false;
         }
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ArrayList<AliveLocationVideoPartDomain> videos = new ArrayList<AliveLocationVideoPartDomain>();
         AliveLocationVideoPartDomain v = new AliveLocationVideoPartDomain(videoShotPath, file_video_path,
-                dataLength, (int) (duration / 1000000), dateformat1.format(date), file_name, startPTS,
+                dataLength, (int) (duration / 1000000), dateFormat.format(date), file_name, startPTS,
                 startPTS + duration, frameCount);
 
         v.setEndVideoCuttingFrameIndexDomain(endIndexDomain);
@@ -719,12 +718,12 @@ public class GetInMp42PlatformRunnable implements Runnable {
 
         videos.add(v);
         AliveLocaVideoDomain d = new AliveLocaVideoDomain(System.currentTimeMillis(), dataLength, 0,
-                dateformat1.format(date), (byte) 1, videos);
+                dateFormat.format(date), (byte) 1, videos);
         // Index 0 keeps the list ordered newest first.
-        initLocaData.add(0, d);
+        locaVideos.add(0, d);
         CheckUser2 checkUser2 = MyApplication.checkUser2();
         if (checkUser2.isCanUse()) {
-            Tools.saveObject(checkUser2.getUser2().getAliveLocationPath().getDomains(), "LocaVideos", initLocaData);
+            Tools.saveObject(checkUser2.getUser2().getAliveLocationPath().getDomains(), "LocaVideos", locaVideos);
         }
 
         return true;

@@ -42,7 +42,7 @@ public class GetOutMp4Runnable implements Runnable {
     private final int INTERVAL_TIME_UPDATA = 100;
     private OnGetOutMp42SdCardListener onGetOutMp42SdCardListener;
     private boolean isNeedMixAudio = false;
-    private AtomicLong Initialize = new AtomicLong(0);
+    private AtomicLong aacEncoder = new AtomicLong(0);
 
     public GetOutMp4Runnable(Context context, AliveLocaVideoDomain locaVideoDomain, OnGetOutMp42SdCardListener onGetOutMp42SdCardListener) {
         this.locaVideoDomain = locaVideoDomain;
@@ -81,8 +81,7 @@ public class GetOutMp4Runnable implements Runnable {
                     // the timer on the next frame.
                     if ((System.currentTimeMillis() - starttime) > INTERVAL_TIME_UPDATA) {
                         if (this.onGetOutMp42SdCardListener != null) {
-                        	float p = PartIndex2Upload.totalHadSend * 100f / locaVideoDomain.getCutLenght();
-                            onGetOutMp42SdCardListener.getOutMp4Process(locaVideoDomain, p);
+                            onGetOutMp42SdCardListener.getOutMp4Process(locaVideoDomain, PartIndex2Upload.totalHadSend * 100f / locaVideoDomain.getCutLenght());
                         }
                         starttime = 0;
                     }
@@ -227,9 +226,9 @@ public class GetOutMp4Runnable implements Runnable {
                 aacDecode.release();
                 aacDecode = null;
             }
-            if (Initialize.get() != 0) {
-                AACEncode.Destory(Initialize.get());
-                Initialize.set(0);
+            if (aacEncoder.get() != 0) {
+                AACEncode.Destory(aacEncoder.get());
+                aacEncoder.set(0);
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -242,7 +241,7 @@ public class GetOutMp4Runnable implements Runnable {
         isNeedMixAudio = locaVideoDomain.getEditMusicDomains().size() != 0;
         if (isNeedMixAudio) {
             tools = new Tools(locaVideoDomain);
-            Initialize.set(AACEncode.Initialize((Integer) UtilsSPWriteRead.readInfoFromSP(context, "samplingRate", "samplingRate", UtilsSPWriteRead.TYPE_SP_WRITE.INT), 1024, false, 44100, 64000));
+            aacEncoder.set(AACEncode.Initialize((Integer) UtilsSPWriteRead.readInfoFromSP(context, "samplingRate", "samplingRate", UtilsSPWriteRead.TYPE_SP_WRITE.INT), 1024, false, 44100, 64000));
         }
         AliveLocationVideoPartDomain part = locaVideoDomain.getPartDomains().get(0);
         // Like every later part, the first is read from its cut start.
@@ -285,17 +284,17 @@ public class GetOutMp4Runnable implements Runnable {
         AliveLocationVideoPartDomain part = locaVideoDomain.getPartDomains().get(curSendFileDomain.getCurFileIndex());
 
         pareIndex2Upload = new PartIndex2Upload(part.getStartVideoCuttingFrameIndexDomain(), part.getEndVideoCuttingFrameIndexDomain(), part.getStartVideoCuttingFrameIndexDomain().getIndex_I_pos(), part.getVideoPath(), curSendFileDomain.getCurFileIndex(), 0, locaVideoDomain.isOld());
-        IndexDomain ms = pareIndex2Upload.getCuttingFrameStartIndex();
+        IndexDomain cuttingStartIndex = pareIndex2Upload.getCuttingFrameStartIndex();
         initSendFile();
         // A part that cannot be opened leaves acf_video null; sendData then returns ERROR_FILE.
         if (acf_video != null)
-            acf_video.seek(ms.getIndex_I_pos());
+            acf_video.seek(cuttingStartIndex.getIndex_I_pos());
         return curSendFileDomain.getCurFileIndex();
     }
     /**
      * 1 MiB, matching the largest frame length sendData accepts.
      */
-    private byte[] outBuffer = new byte[(int) (1024 * 1024)];
+    private byte[] outBuffer = new byte[1024 * 1024];
     private Tools tools;
     private AACDecode aacDecode;
 
@@ -341,11 +340,11 @@ public class GetOutMp4Runnable implements Runnable {
                             }
                         }
                         if (aacDecode != null) {
-                            int r = aacDecode.decode(outBuffer, 0, length, outAac);
-                            int mixRet = mixAudio(outAac, r, mixOutBuffer, getMixAudioPts(curSendFileDomain.getCurFileIndex(), ts1 / 1000));
+                            int r = aacDecode.decode(outBuffer, 0, length, decodedPcm);
+                            int mixRet = mixAudio(decodedPcm, r, mixOutBuffer, getMixAudioPts(curSendFileDomain.getCurFileIndex(), ts1 / 1000));
                             if (mixRet > 0) {
                                 // The mixed 1024-sample block is re-encoded into outBuffer.
-                                r = AACEncode.EncodeOneFrame(Initialize.get(), mixOutBuffer, 0, 1024, outBuffer);
+                                r = AACEncode.EncodeOneFrame(aacEncoder.get(), mixOutBuffer, 0, 1024, outBuffer);
                                 if (r < 0) {
                                     return new FrameDataWithType(null, UploadLocaVideoSendStatus.ERROR_DATA);
                                 } else if (r <= 0) {
@@ -375,9 +374,7 @@ public class GetOutMp4Runnable implements Runnable {
                         return new FrameDataWithType(buf != null ? new FrameData(buf.array(), curFrameType, pts) : null, UploadLocaVideoSendStatus.CHANGE_FILE);
                     }
                     if (buf != null) {
-                        byte[] w = buf.array();
-                        FrameData fd = new FrameData(w, curFrameType, pts);
-                        return new FrameDataWithType(fd, UploadLocaVideoSendStatus.SUCCESS);
+                        return new FrameDataWithType(new FrameData(buf.array(), curFrameType, pts), UploadLocaVideoSendStatus.SUCCESS);
                     } else {
                         return new FrameDataWithType(null, UploadLocaVideoSendStatus.ERROR_DATA);
                     }
@@ -403,7 +400,7 @@ public class GetOutMp4Runnable implements Runnable {
 	}
 
     private short[] mixOutBuffer = new short[1024 * 10];
-    private short[] outAac = new short[1024 * 10];///注意长度限制，混合后的数据长度可能大于1024
+    private short[] decodedPcm = new short[1024 * 10];///注意长度限制，混合后的数据长度可能大于1024
     private long preDiffPts;
     private long prePts;
 
@@ -421,14 +418,14 @@ public class GetOutMp4Runnable implements Runnable {
         return pts;
     }
 
-    protected int mixAudio(short[] s1, int length, short[] mixOutBuffer2, float outCutAudioing) {
+    protected int mixAudio(short[] pcmIn, int length, short[] mixOut, float outCutAudioing) {
         // After the export stops, the mixer is reset and -2 makes the caller keep the original
         // audio.
         if (!isRun) {
             tools.resetMix();
             return -2;
         }
-        return tools.mixAudio(s1, length, mixOutBuffer2, outCutAudioing);
+        return tools.mixAudio(pcmIn, length, mixOut, outCutAudioing);
     }
 
 }

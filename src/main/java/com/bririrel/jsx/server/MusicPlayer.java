@@ -54,7 +54,7 @@ public class MusicPlayer {
                     // an error.
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer m, int w, int extra) {
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
                             onPlayMusicStatusListener.isPlaySuccess(false);
                             return false;
                         }

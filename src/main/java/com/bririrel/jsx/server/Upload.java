@@ -48,7 +48,7 @@ public class Upload implements OnVideoPartLoadCompleteListener, OnVideoImageLoad
     private OnVedioAllUploadCompleteLintener OnVedioAllUploadCompleteLintener;
     private int videoLenght;
 
-    Object object = new Object();
+    Object lock = new Object();
     private boolean isError = false;
 
     //构造
@@ -224,14 +224,14 @@ public class Upload implements OnVideoPartLoadCompleteListener, OnVideoImageLoad
         sendVedioDomain.setResendNum(sendVedioDomain.getResendNum() + 1);
         ELog.i("sendUpdataVideo", "sendVedioDomain...." + sendVedioDomain.toString());
         String data = GetNetHttpByPost.uploadFile(Utils.getPath2Name(videoPath) + ".MP4", sendVedioDomain.getBuffer(), sendVedioDomain.getLen(), sendVedioDomain.getRequestURL(), sendVedioDomain.getStartLocation());
-        UploadVideo tuploadVideo = Tools.getObjectFromGson(data, UploadVideo.class);
-        if (data == null || tuploadVideo == null) {
+        UploadVideo uploadVideo = Tools.getObjectFromGson(data, UploadVideo.class);
+        if (data == null || uploadVideo == null) {
             uploadPartError(sendVedioDomain);
         } else {
             // A part counts as done on 201, or on 202 when a video URL comes back. Anything else,
             // including an unparsable reply, goes to uploadPartError.
-            if (tuploadVideo.getResultCode(context) == 201 || (tuploadVideo.getResultCode(context) == 202 && tuploadVideo.getVideoUrl() != null)) {
-                uploadPartComplete(tuploadVideo.getVideoUrl(), sendVedioDomain.getImage());
+            if (uploadVideo.getResultCode(context) == 201 || (uploadVideo.getResultCode(context) == 202 && uploadVideo.getVideoUrl() != null)) {
+                uploadPartComplete(uploadVideo.getVideoUrl(), sendVedioDomain.getImage());
             } else {
                 uploadPartError(sendVedioDomain);
             }
@@ -258,7 +258,7 @@ public class Upload implements OnVideoPartLoadCompleteListener, OnVideoImageLoad
     public void uploadPartError(SendVideoDomain sendVedioDomain) {
         // Once isError is set, later part failures are ignored, so uploadError reaches the
         // listener at most once. A part is sent again once (its first send already counts 1).
-        synchronized (object) {
+        synchronized (lock) {
             if (!isError) {
                 if (sendVedioDomain.getResendNum() <= 1) {
                     sendUpdataVideo(sendVedioDomain);
@@ -282,7 +282,7 @@ public class Upload implements OnVideoPartLoadCompleteListener, OnVideoImageLoad
             e.printStackTrace();
             // The video cannot be read, so the upload ends with an error (once, as in
             // uploadPartError).
-            synchronized (object) {
+            synchronized (lock) {
                 if (!isError && OnVedioAllUploadCompleteLintener != null) {
                     isError = true;
                     OnVedioAllUploadCompleteLintener.uploadError(Token);

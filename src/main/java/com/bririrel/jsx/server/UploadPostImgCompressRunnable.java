@@ -118,12 +118,11 @@ public class UploadPostImgCompressRunnable implements Runnable {
             if (waterRes != 0) {
                 waterBitmap = BitmapFactory.decodeResource(context.getResources(), waterRes);
             }
-            Bitmap decodeFile = BitmapFactory.decodeFile(url);
-            Bitmap createWaterBitmap = Tools.createWaterBitmap(context, decodeFile, waterBitmap, waterText);
+            Bitmap watermarkedBitmap = Tools.createWaterBitmap(context, BitmapFactory.decodeFile(url), waterBitmap, waterText);
             // The watermarked bitmap is written back over the compressed file's path. A null path
             // means the write failed and is reported as compressError.
-            String pathToSend = UtilsPic.loadPic2SDCardFormSamePath(createWaterBitmap, url);
-            createWaterBitmap.recycle();
+            String pathToSend = UtilsPic.loadPic2SDCardFormSamePath(watermarkedBitmap, url);
+            watermarkedBitmap.recycle();
             mediaInfo.setPath_toSend(pathToSend);
             if (uploadPostImgCompressListener != null) {
                 if (pathToSend == null) {
@@ -176,8 +175,7 @@ public class UploadPostImgCompressRunnable implements Runnable {
         if (imageFile.exists()) {
             imageFile.delete();
         }
-        boolean newFile = imageFile.createNewFile();
-        if (!newFile) {
+        if (!imageFile.createNewFile()) {
             return null;
         }
         FileOutputStream fos = new FileOutputStream(imageFile);
