@@ -488,8 +488,8 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
      * 初始化;四个标题
      */
     private void initRadioButton() {
-        int draPadding = UtilsPic.Dp2Px(this, 35);
-        Rect rect = new Rect(0, 0, draPadding, draPadding);
+        int iconSize = UtilsPic.Dp2Px(this, 35);
+        Rect rect = new Rect(0, 0, iconSize, iconSize);
 
         // setCompoundDrawables uses each drawable's current bounds, so every icon gets the 35 dp
         // square first or it would not draw.
@@ -694,8 +694,8 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
             fragments.add(1, mainAliveFragment);
         }
         // Tab order is fixed: 0 posts or messages, 1 live, then 2 platform and 3 mine with the
-        // share channel, or 2 mine without it. androidIndex keeps the mine tab last.
-        int androidIndex = 0;
+        // share channel, or 2 mine without it. mineIndex keeps the mine tab last.
+        int mineIndex = 0;
         if (ProductTools.Companion.getInstance().isNeedShareChannel()) {
             if (platformFragment == null) {
                 platformFragment = new PlatformFragment();
@@ -704,19 +704,19 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
             rb_3_main7.setVisibility(View.VISIBLE);
             btn_3_main7.setVisibility(View.INVISIBLE);
             btn_3_null_main7.setVisibility(View.VISIBLE);
-            androidIndex = 3;
+            mineIndex = 3;
         } else {
             rb_3_main7.setVisibility(View.GONE);
             btn_3_main7.setVisibility(View.GONE);
             btn_3_null_main7.setVisibility(View.GONE);
-            androidIndex = 2;
+            mineIndex = 2;
         }
 
         if (mineFragment3 == null) {
             mineFragment3 = new MineFragment3();
         }
 
-        fragments.add(androidIndex, mineFragment3);
+        fragments.add(mineIndex, mineFragment3);
 
         // curIndex comes from saved state ("saveIndex") or is 0. Tabs 0 and 1 ask the handler
         // whether the add button may show; other tabs hide it.
@@ -734,7 +734,7 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
 
         // The search icon shows only at index 2, the position of the platform tab when the share
         // channel is on.
-        iv_search_main2.setVisibility(curIndex == 2 && androidIndex == 3 ? View.VISIBLE : View.GONE);
+        iv_search_main2.setVisibility(curIndex == 2 && mineIndex == 3 ? View.VISIBLE : View.GONE);
         tv_title_main2.setText(ConstChannelChangeStrings.mainTags[curIndex]);
         new FragmentTabAdapter(getSupportFragmentManager(), fragments, R.id.fl_main2, rg_main7, curIndex)
                 .setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
@@ -890,12 +890,12 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
             case "44":
                 break;
             case "14"://版本升级的检查;
-                long startTime2 = System.currentTimeMillis();
+                long curTime2 = System.currentTimeMillis();
                 NotificationLoca.getInstance(MainActivity2.this).createNewNotification(jPshDomain.getTitle(), jPshDomain.getAlert());
-                long nowTime2 = startTimePushUpData.get();
-                if (nowTime2 + 5000 < startTime2) {
+                long startTime2 = startTimePushUpData.get();
+                if (startTime2 + 5000 < curTime2) {
                     Tools.checkUpdata(MainActivity2.this, false, null, null);
-                    startTimePushUpData.set(startTime2);
+                    startTimePushUpData.set(curTime2);
                 }
                 return;
             case "10000":
@@ -1043,15 +1043,15 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
             if (activity2 == null) {
                 return;
             }
-            boolean bl;
+            boolean canSendPost;
             switch (msg.what) {
                 case ADD_POST:
                     CheckUser2 checkUser2 = MyApplication.checkUser2();
-                    bl = checkUser2.isCanUse() && checkUser2.getUser2().isCanSendPost(activity2);
+                    canSendPost = checkUser2.isCanUse() && checkUser2.getUser2().isCanSendPost(activity2);
                     // preCheckID is read when the message is handled, so a message queued for a
                     // tab the user has already left changes nothing.
                     if (activity2.preCheckID == R.id.rb_1_main7) {
-                        activity2.iv_addpost_main2.setVisibility(bl ? View.VISIBLE : View.GONE);
+                        activity2.iv_addpost_main2.setVisibility(canSendPost ? View.VISIBLE : View.GONE);
                     }
                     break;
                 case ADD_LIVE:
@@ -1107,18 +1107,18 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
      * The badge is visible while the set holds any tag. HashSet ignores a duplicate ADD, REMOVE of
      * an absent tag does nothing, and NONE only refreshes the visibility.
      */
-    private void updateBvShow(View view, HashSet<String> domainsMine, String tag, TYPE_ADDNEWJ typeAdd) {
+    private void updateBvShow(View view, HashSet<String> badgeTags, String tag, TYPE_ADDNEWJ typeAdd) {
         switch (typeAdd) {
             case ADD:
-                domainsMine.add(tag);
+                badgeTags.add(tag);
                 break;
             case REMOVE:
-                domainsMine.remove(tag);
+                badgeTags.remove(tag);
                 break;
             case NONE:
                 break;
         }
-        Tools.ShowOrMissView(MainActivity2.this, view, !(domainsMine.size() == 0));
+        Tools.ShowOrMissView(MainActivity2.this, view, !(badgeTags.size() == 0));
     }
 
     //检查平台新消息及请假状态;
@@ -1198,8 +1198,8 @@ public class MainActivity2 extends BaseActivityWithOutFitWindowsFalseNoGetDataFo
     }
 
     @Override
-    public void OnWeiXinLogin(String on) {
-        Tools.bindWeiXin_token(this, MyApplication.getUserToken(), on, new OnGetNetSuccessListener<JustForResultCodeJSX>() {
+    public void OnWeiXinLogin(String code) {
+        Tools.bindWeiXin_token(this, MyApplication.getUserToken(), code, new OnGetNetSuccessListener<JustForResultCodeJSX>() {
             @Override
             public void startGetNet() {
 

@@ -81,14 +81,14 @@ public class ModDisplayName extends BaseActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    String trim = et_nickname_modinfo.getText().toString().trim();
+                    String newName = et_nickname_modinfo.getText().toString().trim();
                     // These validation checks return before message 0 is sent.
-                    if (TextUtils.isEmpty(trim)) {
+                    if (TextUtils.isEmpty(newName)) {
                         EMessage.obtain(parentHandler, 2, "昵称不允许为空.");
                         return;
                     }
                     // The limit counts Java chars after trimming, so "  abcd  " counts as 4.
-                    if (trim.length() > 20) {
+                    if (newName.length() > 20) {
                         EMessage.obtain(parentHandler, 2, "昵称的长度应该保持在20个字符以内");
                         return;
                     }
@@ -99,15 +99,15 @@ public class ModDisplayName extends BaseActivity {
                             new String[]{"ValidationToken", "NewDisplayName"},
                             new String[]{MyApplication.getUserToken(), et_nickname_modinfo.getText().toString()
                                     .trim()});
-                    String net = new GetNetHttpByGet().getNet(ModDisplayName.this, completeUrl);
+                    String response = new GetNetHttpByGet().getNet(ModDisplayName.this, completeUrl);
                     // A null result means no response body, and the error message is sent without
                     // text.
-                    if (net == null) {
+                    if (response == null) {
                         EMessage.obtain(parentHandler, 2);
                         return;
                     }
                     try {
-                        JSONObject jsonObject = new JSONObject(net);
+                        JSONObject jsonObject = new JSONObject(response);
                         // 200 means accepted, 10000 sends the user to log in again, and any other
                         // code shows the server's Message text.
                         switch (jsonObject.getInt("ResultCode")) {

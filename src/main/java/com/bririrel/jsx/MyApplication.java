@@ -99,9 +99,9 @@ public class MyApplication extends Application {
         return fileServerHost;
     }
 
-    public static boolean checkFileServerCanUser(String toString) {
+    public static boolean checkFileServerCanUser(String fileServer) {
         // Any non-empty string counts as usable, and its content is not checked.
-        return !TextUtils.isEmpty(toString);
+        return !TextUtils.isEmpty(fileServer);
     }
 
     /**
@@ -227,8 +227,8 @@ public class MyApplication extends Application {
         //x5before
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.e("app", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.e("app", " onViewInitFinished is " + isX5Core);
 
             }
 
@@ -248,8 +248,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.d("app", "onDownloadProgress:" + i);
+            public void onDownloadProgress(int progress) {
+                Log.d("app", "onDownloadProgress:" + progress);
             }
         });
         //初始化x5环境

@@ -166,7 +166,7 @@ public class HelpersTest {
             String company = jsx ? "Example Corp A" : "Example Corp B", url = "http://download.example/DownloadGo";
             assertEquals(jsx ? List.of(true, R.mipmap.water_icon, company, url, 1, 2000L) : List.of(false, 0, company, url + "BabyYouFu", 5, 10L),
                     List.of(tools.isNeedShareChannel(), tools.getPostWaterRes(), tools.getProductCompanyName(), tools.getShareAppUrl(),
-                            tools.getAppUpdatePlatFormID(), tools.isStartActivityShowLongTime()));
+                            tools.getAppUpdatePlatFormID(), tools.getStartActivityShowTime()));
             assertTrue(tools.getUserAgreement().matches("欢迎使用" + appName + "。" + appName + "由" + company + ".*" + company + "保留.*"));
         }
         meta.putString("channel", "JSX");

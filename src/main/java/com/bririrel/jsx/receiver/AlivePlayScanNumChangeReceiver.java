@@ -29,7 +29,7 @@ public class AlivePlayScanNumChangeReceiver extends MyBroadCastReceiver<AlivePla
         /**
          * The int parameter is the scan count read from the SCANNUM extra.
          */
-        void getScanChangeNum(AliveListDomain mList, int response);
+        void getScanChangeNum(AliveListDomain mList, int scanNum);
     }
 
 }

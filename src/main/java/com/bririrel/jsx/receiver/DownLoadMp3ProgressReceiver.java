@@ -34,9 +34,9 @@ public class DownLoadMp3ProgressReceiver extends MyBroadCastReceiver<DownLoadMp3
             case OnDownLoadProgressListener.TAG_PROGRESS:
                 // -1 is the default for an absent percent extra, and that throws. Any other value,
                 // even outside 0 to 100, is passed on.
-                int intExtra = intent.getIntExtra(OnDownLoadProgressListener.PERCENT,-1);
-                if (intExtra==-1)throw new RuntimeException("DownLoadProgressReceiver  intExtra==-1");
-                activity.progressDownload(id,intExtra);
+                int percent = intent.getIntExtra(OnDownLoadProgressListener.PERCENT,-1);
+                if (percent==-1)throw new RuntimeException("DownLoadProgressReceiver  intExtra==-1");
+                activity.progressDownload(id,percent);
                 break;
             case OnDownLoadProgressListener.TAG_START:
                 activity.startDownload(id);

@@ -79,12 +79,11 @@ public class UpLoadBigDataReceiver extends MyBroadCastReceiver<UpLoadBigDataRece
         public static final String STATU = "statu";
         public static final String POSTIDBYLOCATION = "postIDByLocation";
         public static final String POSTIDBYSERVER = "postIDByServer";
-        void loadComplete(String s);
+        void loadComplete(String result);
         void loadError(String token);
         /**
-         * Despite the parameter name, loadStart receives a PostListDomain built from the post
-         * details.
+         * loadStart receives a PostListDomain built from the post details.
          */
-        void loadStart(PostListDomain postDetailsDomain);
+        void loadStart(PostListDomain postListDomain);
     }
 }

@@ -33,14 +33,14 @@ public class GetUIJSXIntentService extends GTIntentService {
 				+ ",TaskId=" + msg.getTaskId()
 				);
         // The payload bytes are decoded with the platform default charset.
-        parseBundle(context, new String(msg.getPayload()));
+        parsePayload(context, new String(msg.getPayload()));
 	}
 
-	private JPshDomain parseBundle(Context context, String bundle) {
+	private JPshDomain parsePayload(Context context, String payload) {
 		// The unread count and badge go up for every message, before and regardless of parsing.
 		MyApplication.COUNT_NOREAD++;
 		ShortcutBadger.applyCount(context, MyApplication.COUNT_NOREAD);
-		JPshDomain mJPshDomain = Tools.getObjectFromGson(bundle, JPshDomain.class);
+		JPshDomain mJPshDomain = Tools.getObjectFromGson(payload, JPshDomain.class);
 		// Receivers must listen on GetNewJPshReceiver's canonical name and read the extra keyed by
 		// JPshDomain's simple name.
 		Intent intent = new Intent(GetNewJPshReceiver.class.getCanonicalName());

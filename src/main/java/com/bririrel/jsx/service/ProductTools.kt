@@ -32,10 +32,10 @@ class ProductTools private constructor() {
                 context.packageName,
                 PackageManager.GET_META_DATA
             )
-            val productType = appInfo.metaData.getString("channel")
+            val channel = appInfo.metaData.getString("channel")
             // Any channel other than the JSX tag, including a missing one, selects BaByYouFu; only
             // a failed package lookup falls back to JSX.
-            if (productType != null && productType == ProductType.JSX.tag)
+            if (channel != null && channel == ProductType.JSX.tag)
                 ProductType.JSX
             else ProductType.BaByYouFu
         } catch (e: PackageManager.NameNotFoundException) {
@@ -55,7 +55,7 @@ class ProductTools private constructor() {
 
     fun getAppName() = context.resources.getString(R.string.app_name)
 
-    fun isStartActivityShowLongTime() = when (productType) {
+    fun getStartActivityShowTime() = when (productType) {
         ProductType.JSX -> 2000L
         ProductType.BaByYouFu -> 10L
     }
