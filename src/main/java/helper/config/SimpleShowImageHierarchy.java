@@ -29,11 +29,11 @@ public class SimpleShowImageHierarchy {
         setDraweeHierarchy_head(draweeHierarchy, R.mipmap.default_head_big,true,false,0);
     }
 
-    public static void setDraweeHierarchy_head(GenericDraweeHierarchy draweeHierarchy, int rooseId) {
-        setDraweeHierarchy_head(draweeHierarchy, rooseId,true,false,0);
+    public static void setDraweeHierarchy_head(GenericDraweeHierarchy draweeHierarchy, int resId) {
+        setDraweeHierarchy_head(draweeHierarchy, resId,true,false,0);
     }
 
-    public static void setDraweeHierarchy_head(GenericDraweeHierarchy draweeHierarchy, int rooseId, boolean isCircle, boolean isSetBorderColor, int color) {
+    public static void setDraweeHierarchy_head(GenericDraweeHierarchy draweeHierarchy, int resId, boolean isCircle, boolean isSetBorderColor, int color) {
         draweeHierarchy.setFadeDuration(300);
 
         // When isCircle is false the rounding params are left untouched, so rounding set earlier
@@ -50,7 +50,7 @@ public class SimpleShowImageHierarchy {
             params.setRoundAsCircle(true);
             draweeHierarchy.setRoundingParams(params);
         }
-        draweeHierarchy.setFailureImage(rooseId, ScalingUtils.ScaleType.CENTER_CROP);
-        draweeHierarchy.setPlaceholderImage(rooseId, ScalingUtils.ScaleType.CENTER_CROP);
+        draweeHierarchy.setFailureImage(resId, ScalingUtils.ScaleType.CENTER_CROP);
+        draweeHierarchy.setPlaceholderImage(resId, ScalingUtils.ScaleType.CENTER_CROP);
     }
 }

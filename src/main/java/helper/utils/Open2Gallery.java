@@ -21,7 +21,7 @@ public class Open2Gallery {
      */
     static void openGallery(Activity activity, String providerStr, List<String> pathList, IHandlerCallBack mIHandlerCallBack,
                                    int REQUEST_CODE, boolean SINGLE, int multiSelectCount, int maxSize, boolean showCamera, boolean ifCroped, int widthCut, int heightCut) {
-        GalleryConfig doublePic = new GalleryConfig.Builder()
+        GalleryConfig galleryConfig = new GalleryConfig.Builder()
                 .imageLoader(new GlideImageLoader())    // ImageLoader 加载框架（必填）
                 .iHandlerCallBack(mIHandlerCallBack)     // 监听接口（必填）
                 .provider(providerStr)   // provider(必填)
@@ -36,7 +36,7 @@ public class Open2Gallery {
                 .build();
         // The config is set on the shared GalleryPick instance right before opening, so each call
         // replaces what an earlier call set. REQUEST_CODE is passed on unchanged.
-        GalleryPick.getInstance().setGalleryConfig(doublePic).open(activity, REQUEST_CODE);
+        GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(activity, REQUEST_CODE);
 
     }
 
@@ -46,7 +46,7 @@ public class Open2Gallery {
      */
     public static void openGalleryCamera(Activity activity, String providerStr, IHandlerCallBack mIHandlerCallBack) {
         List<String> pathList = new ArrayList<>();
-        GalleryConfig doublePic = new GalleryConfig.Builder()
+        GalleryConfig galleryConfig = new GalleryConfig.Builder()
                 .imageLoader(new GlideImageLoader())    // ImageLoader 加载框架（必填）
                 .iHandlerCallBack(mIHandlerCallBack)     // 监听接口（必填）
                 .provider(providerStr)   // provider权限
@@ -59,7 +59,7 @@ public class Open2Gallery {
                 .isShowCamera(true)     // 是否现实相机按钮
                 .filePath("/Gallery/Pictures")          // 图片存放路径
                 .build();
-        GalleryPick.getInstance().setGalleryConfig(doublePic).openCamera(activity);
+        GalleryPick.getInstance().setGalleryConfig(galleryConfig).openCamera(activity);
     }
 
     public static void openGallery(Activity activity, String providerStr, List<String> pathList, IHandlerCallBack mIHandlerCallBack,

@@ -87,8 +87,8 @@ public class CreateNewAliveDesActivity extends BaseActivity {
         tv4Alivedes.setOnClickListener(v -> {
             String urlAddr = newAliveDesDomain.getUrlAddr();
             // The dialog is prefilled with a default address only when none is stored yet.
-            String s3 = urlAddr == null ? "http://www.default-site.example" : urlAddr;
-            ShowInputTextMsgBox.show(this, null, "请输入网址", s3, "确定", "取消", url -> {
+            String prefillUrl = urlAddr == null ? "http://www.default-site.example" : urlAddr;
+            ShowInputTextMsgBox.show(this, null, "请输入网址", prefillUrl, "确定", "取消", url -> {
                 Pattern compile = Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$");
                 if (TextUtils.isEmpty(url) || !compile.matcher(url).matches()) {
                     EMessage.obtain(parentHandler, 2, "请输入正确的网址");
@@ -100,7 +100,7 @@ public class CreateNewAliveDesActivity extends BaseActivity {
         });
         tv3Alivedes.setOnClickListener(v -> {
             Intent intent = new Intent(this, SelectCollectActivity.class);
-            intent.putExtra("selectType", 1);
+            intent.putExtra("selectType", SelectCollectActivity.SELECT_POST);
             intent.putExtra("title", "我的收藏-美文");
             // Request code 994 is what onActivityResult checks to read the chosen post.
             startActivityForResult(intent, 994);
@@ -196,11 +196,11 @@ public class CreateNewAliveDesActivity extends BaseActivity {
             Jsx_UtilsPic jsx_utilsPic = new Jsx_UtilsPic();
             try {
                 byte[] bytes = jsx_utilsPic.loadBitmapFromFile(mediaInfo, isSmall);
-                String s = compress_ToSend(isSmall, bytes, mediaInfo.getPath_absolute());
+                String savedPath = compress_ToSend(isSmall, bytes, mediaInfo.getPath_absolute());
                 if (isSmall) {
-                    mediaInfo.setPath_toShow(s);
+                    mediaInfo.setPath_toShow(savedPath);
                 } else {
-                    mediaInfo.setPath_toSend(s);
+                    mediaInfo.setPath_toSend(savedPath);
                 }
                 EMessage.obtain(parentHandler, 7);
             } catch (IOException e) {
@@ -213,27 +213,27 @@ public class CreateNewAliveDesActivity extends BaseActivity {
 
     private String compress_ToSend(boolean isSmall, byte[] in, String path) throws IOException {
 
-        String postpictosendlarge = isSmall ? Const.POSTPICTOSHOW : Const.POSTPICTOSEND;
+        String dirPath = isSmall ? Const.POSTPICTOSHOW : Const.POSTPICTOSEND;
 
-        File file = new File(postpictosendlarge);
-        if (!file.exists()) {
-            file.mkdirs();
+        File dir = new File(dirPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         path = Utils.getPath2Name(path);
         // The file is named after the source path, so picking the same file again returns the
         // earlier copy without rewriting it.
-        File file1 = new File(file, path + ".jpg");
-        if (file1.exists()) {
-            return file1.getAbsolutePath();
+        File file = new File(dir, path + ".jpg");
+        if (file.exists()) {
+            return file.getAbsolutePath();
         }
-        file1.createNewFile();
-        FileOutputStream output = new FileOutputStream(file1);
+        file.createNewFile();
+        FileOutputStream output = new FileOutputStream(file);
         try {
             output.write(in);
         } finally {
             output.close();
         }
-        return file1.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     @Override
@@ -256,10 +256,9 @@ public class CreateNewAliveDesActivity extends BaseActivity {
     @Override
     protected void addNewThis() {
         super.addNewThis();
-        String trimTitle = et1Createdes.getText().toString();
         // The field shows the stored description (setImage), so what it holds now replaces it:
         // a cleared or whitespace-only field stores "" and then fails the text check.
-        newAliveDesDomain.setTextDes(trimTitle.trim());
+        newAliveDesDomain.setTextDes(et1Createdes.getText().toString().trim());
 
         // Each option needs its own content and sets type 1 to 4; with no option checked no case
         // runs and the type stays as it was.
@@ -308,10 +307,9 @@ public class CreateNewAliveDesActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Result code 0 (cancelled) or missing data skips the whole handler, including the super
         // call.
-        if (resultCode != 0 && data != null) {
+        if (resultCode != RESULT_CANCELED && data != null) {
             if (requestCode == 994) {
-                PostListDomain o = (PostListDomain) data.getSerializableExtra(PostListDomain.class.getSimpleName());
-                newAliveDesDomain.setPostListDomain(o);
+                newAliveDesDomain.setPostListDomain((PostListDomain) data.getSerializableExtra(PostListDomain.class.getSimpleName()));
                 // The post is stored before message 6 so the title refresh sees it.
                 EMessage.obtain(parentHandler, 6);
             }

@@ -14,7 +14,7 @@ class CreateNewPost2SchoolLinksListener extends OnTestJustForResultCodeSuccessLi
     }
 
     @Override
-    public void testSuccess(SchoolLinkUrls schoolLinkUrls, String returnCode, String errorMessage, int errorTag) {
+    public void testSuccess(SchoolLinkUrls schoolLinkUrls, String returnMessage, String description, int pageIndex) {
         // A null or empty list leaves the school's existing links in place; schoolLinkUrls itself
         // must not be null.
         if (schoolLinkUrls.getDatas() != null && schoolLinkUrls.getDatas().size() != 0) {

@@ -85,7 +85,7 @@ public class SearchOnlineMusicActivity extends BaseActivity implements XListView
 
     /**
      * Called only in mix mode, after a page is merged. A song counts as downloaded (status 1) when
-     * its id is stored with value 1 under "hadDownLoadMp3IDs" and isExits gives a path. Other
+     * its id is stored with value 1 under "hadDownLoadMp3IDs" and buildLocaPath gives a path. Other
      * songs are reset to 0. A song with value 1 whose folder is missing keeps whatever status it
      * had.
      */
@@ -95,10 +95,10 @@ public class SearchOnlineMusicActivity extends BaseActivity implements XListView
         for (int i = 0; i < songs.size(); i++) {
             onlineMusicDomain = songs.get(i);
             if ((int) UtilsSPWriteRead.readInfoFromSP(this, "hadDownLoadMp3IDs", "" + onlineMusicDomain.getId(), UtilsSPWriteRead.TYPE_SP_WRITE.INT) == 1) {//已经下载过
-                String isExits = isExits(onlineMusicDomain);
-                if (isExits != null) {
+                String locaPath = buildLocaPath(onlineMusicDomain);
+                if (locaPath != null) {
                     onlineMusicDomain.setDownLoadStatu(1);
-                    onlineMusicDomain.setLocaPath(isExits);
+                    onlineMusicDomain.setLocaPath(locaPath);
                 }
             } else {
                 onlineMusicDomain.setDownLoadStatu(0);
@@ -110,7 +110,7 @@ public class SearchOnlineMusicActivity extends BaseActivity implements XListView
      * Builds the expected local file, e.g. id 42 gives <filesDir>/DownLoadMp3/W_42.mp3. Returns
      * null only when the folder is missing; the file itself is not looked up.
      */
-    private String isExits(OnlineMusicDomain domain) {
+    private String buildLocaPath(OnlineMusicDomain domain) {
         String name = "W_" + domain.getId() + ".mp3";
         File dir = new File(getFilesDir(), "DownLoadMp3");
         if (!dir.exists()) {

@@ -89,10 +89,10 @@ public class SearchPostPlatformActivity extends BaseActivity {
 
         //EditText 显示图标
         Drawable drawable = getResources().getDrawable(R.drawable.bg_icon_searchplatform);
-        int padding = UtilsPic.Dp2Px(this, 25);
+        int iconSize = UtilsPic.Dp2Px(this, 25);
         // setCompoundDrawables draws using the bounds already set on the drawable, so a 25dp
         // square is set first.
-        drawable.setBounds(0, 0, padding, padding);
+        drawable.setBounds(0, 0, iconSize, iconSize);
         etKeywordsSearchplate.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -129,9 +129,9 @@ public class SearchPostPlatformActivity extends BaseActivity {
         // A blank field stores an empty string, not null.
         platformSearchDomain.setKeyWords(etKeywordsSearchplate.getText().toString().trim());
         // Only the first checked sort entry is taken; the group is single choice.
-        for (ShowDomain ss : Const_StringArray.sort) {
-            if (ss.isChecked()) {
-                platformSearchDomain.setOrderType(ss.getCategoryID());
+        for (ShowDomain showDomain : Const_StringArray.sort) {
+            if (showDomain.isChecked()) {
+                platformSearchDomain.setOrderType(showDomain.getCategoryID());
                 break;
             }
         }

@@ -63,21 +63,21 @@ public class SelectClassForCreateNewActivity extends BaseActivity {
             // heading.
             withDivideArrayList.add(new UserGroupWithDivide("我管理的班级"));
         }
-        for (UserGroup userGroup1 : adminUserGroups) {
-            withDivideArrayList.add(new UserGroupWithDivide(userGroup1));
+        for (UserGroup userGroup : adminUserGroups) {
+            withDivideArrayList.add(new UserGroupWithDivide(userGroup));
         }
         boolean isLive = getIntent().getBooleanExtra("isLive", false);
         // A missing "isLive" extra means false, so the post permission decides whether unmanaged
         // groups are listed.
-        boolean isPost = isLive ? user.isCanSendLiveByCommonUser() : user.isCanSendPostByCommonUser();
-        if (isPost) {
+        boolean isCanSendByCommonUser = isLive ? user.isCanSendLiveByCommonUser() : user.isCanSendPostByCommonUser();
+        if (isCanSendByCommonUser) {
 
             ArrayList<UserGroup> adminNotUserGroups = adminOrNot.getAdminNotUserGroups();
             if (adminNotUserGroups.size() != 0) {
                 withDivideArrayList.add(new UserGroupWithDivide("非我管理的班级"));
             }
-            for (UserGroup userGroup1 : adminNotUserGroups) {
-                withDivideArrayList.add(new UserGroupWithDivide(userGroup1));
+            for (UserGroup userGroup : adminNotUserGroups) {
+                withDivideArrayList.add(new UserGroupWithDivide(userGroup));
             }
             ELog.i("adminNotUserGroups", "adminNotUserGroups=" + adminNotUserGroups.hashCode() + ",adminUserGroups=" + adminUserGroups.hashCode());
         }
@@ -87,9 +87,9 @@ public class SelectClassForCreateNewActivity extends BaseActivity {
             UserGroup userGroup = divide.getUserGroup();
             // Matching is by group ID, so it does not depend on the passed-in groups being the
             // same objects as the listed ones.
-            if (divide.getType() == 1) {
-                for (UserGroup userGroup2 : selectGroup) {
-                    if (userGroup.getUserGroupID() == userGroup2.getUserGroupID()) {
+            if (divide.getType() == UserGroupWithDivide.TYPE_USERGROUP) {
+                for (UserGroup picked : selectGroup) {
+                    if (userGroup.getUserGroupID() == picked.getUserGroupID()) {
                         userGroup.setChoice(true);
                         break;
                     }
@@ -150,18 +150,18 @@ public class SelectClassForCreateNewActivity extends BaseActivity {
         xlvVLayout.setPullLoadEnable(false);
         xlvVLayout.setOnItemClickListener((parent, view, position, id) -> {
             // The item comes from the list view's adapter, so a null item is ignored.
-            Object o = xlvVLayout.getAdapter().getItem(position);
-            if (o == null) {
+            Object item = xlvVLayout.getAdapter().getItem(position);
+            if (item == null) {
                 return;
             }
-            if (o instanceof UserGroupWithDivide) {
-                UserGroupWithDivide divide = (UserGroupWithDivide) o;
-                if (divide.getType() == 1) {
+            if (item instanceof UserGroupWithDivide) {
+                UserGroupWithDivide divide = (UserGroupWithDivide) item;
+                if (divide.getType() == UserGroupWithDivide.TYPE_USERGROUP) {
                     // Only the first entry with a matching ID is toggled.
-                    for (UserGroupWithDivide divide3 : withDivideArrayList) {
-                        if (divide3.getType() == 1) {
-                            if (divide.getUserGroup().getUserGroupID() == divide3.getUserGroup().getUserGroupID()) {
-                                divide3.getUserGroup().setChoice(!divide3.getUserGroup().isChoice());
+                    for (UserGroupWithDivide listed : withDivideArrayList) {
+                        if (listed.getType() == UserGroupWithDivide.TYPE_USERGROUP) {
+                            if (divide.getUserGroup().getUserGroupID() == listed.getUserGroup().getUserGroupID()) {
+                                listed.getUserGroup().setChoice(!listed.getUserGroup().isChoice());
                                 break;
                             }
                         }

@@ -50,8 +50,8 @@ public class PlatformFragment extends SwitchFragment<PlatformList> {
             PlatformTypeDomain platformTypeDomain = list.get(i);
             // Only type 2 gets a live fragment; every other type, including unknown values, falls
             // through to the post fragment.
-            boolean isAliveOrPost = platformTypeDomain.getType() == 2;
-            PlatformItemFragment fragment = isAliveOrPost ? new PlatformItemFragment_Live() : new PlatformItemFragment_Post();
+            boolean isLive = platformTypeDomain.getType() == 2;
+            PlatformItemFragment fragment = isLive ? new PlatformItemFragment_Live() : new PlatformItemFragment_Post();
             Bundle bundle = new Bundle();
             // The key is the simple class name, and PlatformItemFragment.initValues reads the
             // argument back under the same key and throws if it is missing.

@@ -54,8 +54,8 @@ public abstract class PlatformItemFragment<T extends JustForResultCode> extends 
 	PlatformTypeDomain platformTypeDomain;
 
 	@Override
-	public View initView(LayoutInflater inflaterS, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflaterS.inflate(R.layout.item_xlv_all, container, false);
+	public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.item_xlv_all, container, false);
 		unbinder = ButterKnife.bind(this, view);
 		return view;
 	}
@@ -88,12 +88,12 @@ public abstract class PlatformItemFragment<T extends JustForResultCode> extends 
 	 */
 	private boolean compareSearchCondition(PlatformSearchDomain platformSearchDomain, PlatformSearchDomain
 			platformSearchDomain0) {
-		boolean isKeyWords = TextUtils.isEmpty(platformSearchDomain0.getKeyWords());
+		boolean isKeyWords0Empty = TextUtils.isEmpty(platformSearchDomain0.getKeyWords());
 		// A null keyword and an empty keyword count as the same, so moving between them is not a
 		// change.
-		if (isKeyWords ^ TextUtils.isEmpty(platformSearchDomain.getKeyWords()))//一个为空，一个不为空
+		if (isKeyWords0Empty ^ TextUtils.isEmpty(platformSearchDomain.getKeyWords()))//一个为空，一个不为空
 			return false;
-		if (!isKeyWords && !platformSearchDomain.getKeyWords().equals(platformSearchDomain0.getKeyWords()))
+		if (!isKeyWords0Empty && !platformSearchDomain.getKeyWords().equals(platformSearchDomain0.getKeyWords()))
 			return false;
 
 		int orderType = platformSearchDomain.getOrderType();

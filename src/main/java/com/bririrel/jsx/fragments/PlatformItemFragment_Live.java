@@ -9,7 +9,6 @@ import com.bririrel.jsx.adapter.PlatformItemAdapter2_Alive;
 import com.bririrel.jsx.domain.AliveAll_PlatformList;
 import com.bririrel.jsx.domain.AliveListDomain;
 import com.bririrel.jsx.domain.Alive_PlatformListDomain;
-import com.bririrel.jsx.domain.SchoolInfo;
 
 import java.util.ArrayList;
 
@@ -29,7 +28,7 @@ public class PlatformItemFragment_Live extends PlatformItemFragment<AliveAll_Pla
 	protected AdapterView.OnItemClickListener getOnItemClick_ListView() {
 
 
-		return (parent, view, position, id1) -> {
+		return (parent, view, position, id) -> {
 			Object item = xlvAll.getAdapter().getItem(position);
 			if (item == null)
 				return;
@@ -72,13 +71,12 @@ public class PlatformItemFragment_Live extends PlatformItemFragment<AliveAll_Pla
 		domain.setPublicSharePlayCount(alive_platformListDomain.getPublicSharePlayCount());
 		domain.setQuality(alive_platformListDomain.getQuality());
 
-		ArrayList<Integer> schoolIDList2 = new ArrayList<>();
+		ArrayList<Integer> schoolIDList = new ArrayList<>();
 		for (int i = 0; i < alive_platformListDomain.getSchools().size(); i++) {
-			// Each school entry is cast to SchoolInfo, and only its ID is kept.
-			SchoolInfo kind = (SchoolInfo) alive_platformListDomain.getSchools().get(i);
-			schoolIDList2.add(kind.getSchoolID());
+			// Only each school's ID is kept.
+			schoolIDList.add(alive_platformListDomain.getSchools().get(i).getSchoolID());
 		}
-		domain.setSchoolIDs(schoolIDList2);
+		domain.setSchoolIDs(schoolIDList);
 
 		domain.setTitle(alive_platformListDomain.getTitle());
 		domain.setUser(alive_platformListDomain.getUser());

@@ -121,8 +121,7 @@ public class ShowPopMenuSqcto {
             if (onPopMenuClickListener != null) {
                 Object item = listView.getAdapter().getItem(position);
                 if (item != null && item instanceof String) {
-                    String value = (String) item;
-                    onPopMenuClickListener.onclickPosition(value, position, 0);
+                    onPopMenuClickListener.onclickPosition((String) item, position, 0);
 
                 }
             }
@@ -163,20 +162,20 @@ public class ShowPopMenuSqcto {
         TextView textView;
     }
 
-    private void initDrawables(ArrayList<Integer> drawable) {
+    private void initDrawables(ArrayList<Integer> drawablesRes) {
         int dp2Px = UtilsPic.Dp2Px(context, 30);
         Rect rect = new Rect(0, 0, dp2Px, dp2Px);
         drawables = new ArrayList<>();
-        for (int i = 0; i < drawable.size(); i++) {
-            Drawable drawable1 = context.getResources().getDrawable(drawable.get(i));
+        for (int i = 0; i < drawablesRes.size(); i++) {
+            Drawable drawable = context.getResources().getDrawable(drawablesRes.get(i));
             if (i == 2) {
-                drawable1.setBounds(new Rect(0, 0,
+                drawable.setBounds(new Rect(0, 0,
                         UtilsPic.Dp2Px(context, 30), UtilsPic.Dp2Px(context, 30)));
             }
             else {
-                drawable1.setBounds(rect);
+                drawable.setBounds(rect);
             }
-            drawables.add(drawable1);
+            drawables.add(drawable);
         }
     }
 }
