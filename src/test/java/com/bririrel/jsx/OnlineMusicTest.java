@@ -50,7 +50,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Issue 6: music search, preview, download and pick through SearchOnlineMusicActivity and its helpers. */
+/** Music search, preview, download and pick through SearchOnlineMusicActivity and its helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMusicTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -303,8 +303,8 @@ public class PushAndStartupTest {
 
     @Test
     public void fileServerAddressLeadsToTheLogUpload() throws Exception {
-        String line = "issue3 log " + System.nanoTime();
-        MyApplication.save2Log("Issue3", line, null);
+        String line = "startup log " + System.nanoTime();
+        MyApplication.save2Log("Startup", line, null);
         User2 user = teacher();
         open();
         TestApp.waitUntil("the log upload", () -> !sp("log_updata").getBoolean("log_updata_needupdata", true));

@@ -23,7 +23,7 @@ public class PlatformItemFragment_Post extends PlatformItemFragment<PostAll_Plat
 
 	@Override
 	protected AdapterView.OnItemClickListener getOnItemClick_ListView() {
-		return (parent, view, position, id1) -> {
+		return (parent, view, position, id) -> {
 			Object item = xlvAll.getAdapter().getItem(position);
 			if (item instanceof Post_PlatformListDomain) {
 				Intent intent = new Intent(getMyActivity(), PostPreview2.class);
