@@ -85,7 +85,7 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 			// A fresh latch is needed for each recording. It must exist before connComplete, which
 			// passes it to the audio recorder.
 			mSynClose = new CountDownLatch(2);
-			initialize.set(AVCEncode.Initialize(videoWidth, videoHeight, videoRate, getBit(), 20, 2, 40,
+			encoderHandle.set(AVCEncode.Initialize(videoWidth, videoHeight, videoRate, getBit(), 20, 2, 40,
 					USE_NV21 ? 1 : 0));
 			startWrite2SD();
 			connComplete();

@@ -59,7 +59,7 @@ public abstract class RecorderActivity extends BaseActivity implements OnRecorde
     /**
      * AVCEncode handle, 0 when none.
      */
-    protected final AtomicLong initialize = new AtomicLong(0);
+    protected final AtomicLong encoderHandle = new AtomicLong(0);
 
     protected ImageView iv_play_aliverecord;
     protected ImageView iv_networkstate_aliverecord;
@@ -230,7 +230,7 @@ public abstract class RecorderActivity extends BaseActivity implements OnRecorde
             }
             isFirstFrame = false;
         }
-        int length = AVCEncode.EncodeOneFrame(initialize.get(), data, encodeBuffer);
+        int length = AVCEncode.EncodeOneFrame(encoderHandle.get(), data, encodeBuffer);
         if (length < 0) {
             errorVideoEncoding("视频编码失败,请重试");
             return;
@@ -405,7 +405,7 @@ public abstract class RecorderActivity extends BaseActivity implements OnRecorde
             detachedTexture.release();
             detachedTexture = null;
         }
-        long handle = initialize.getAndSet(0);
+        long handle = encoderHandle.getAndSet(0);
         if (handle != 0) {
             AVCEncode.Destory(handle);
         }

@@ -99,12 +99,12 @@ public class Utils {
     }
 
     /**
-     * A selector: colorRes1 while pressed, colorRes2 otherwise.
+     * A selector: pressedColorRes while pressed, normalColorRes otherwise.
      */
-    public static Drawable setStateListDrawable(Context context, int colorRes1, int colorRes2) {
+    public static Drawable setStateListDrawable(Context context, int pressedColorRes, int normalColorRes) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(ContextCompat.getColor(context, colorRes1)));
-        drawable.addState(new int[]{}, new ColorDrawable(ContextCompat.getColor(context, colorRes2)));
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(ContextCompat.getColor(context, pressedColorRes)));
+        drawable.addState(new int[]{}, new ColorDrawable(ContextCompat.getColor(context, normalColorRes)));
         return drawable;
     }
 }

@@ -28,8 +28,8 @@ public class PlatformItemAdapter2 extends MyBaseAdapter<PlatFormDomain> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.e_item_text, parent, false);
         }
-        bind(list_Data.get(position), (TextView) convertView.findViewById(R.id.tv_title_e_item),
-                (TextView) convertView.findViewById(R.id.tv_sub_e_item));
+        bind(list_Data.get(position), convertView.findViewById(R.id.tv_title_e_item),
+                convertView.findViewById(R.id.tv_sub_e_item));
         return convertView;
     }
 

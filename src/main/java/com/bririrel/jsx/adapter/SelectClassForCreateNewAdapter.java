@@ -30,13 +30,13 @@ public class SelectClassForCreateNewAdapter extends MyBaseAdapter<UserGroupWithD
 
     @Override
     public int getItemViewType(int position) {
-        return list_Data.get(position).getType() == 1 ? 1 : 0;
+        return list_Data.get(position).getType() == UserGroupWithDivide.TYPE_USERGROUP ? 1 : 0;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         UserGroupWithDivide divide = list_Data.get(position);
-        if (divide.getType() != 1) {
+        if (divide.getType() != UserGroupWithDivide.TYPE_USERGROUP) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_selectclass_heading, parent, false);
             }

@@ -62,7 +62,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
     private final int Video_Width = 1280;
     private final int Video_Height = 720;
 
-    private final int AudioCodec_ACC = 86018;
+    private final int AudioCodec_AAC = 86018;
     private final int Audio_SampleRate = 44100;
     private final int Audio_channels = 1;
 
@@ -393,7 +393,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
         }
 
         if (hadAudio) {
-            if (getMp4AudioInfoDomain.getAudiocodecid() != AudioCodec_ACC) {
+            if (getMp4AudioInfoDomain.getAudiocodecid() != AudioCodec_AAC) {
                 if (onGetMp42PlatformListener != null) {
                     onGetMp42PlatformListener.getInMp42platError(mp4Path, ERROR_MSG_VIDEO_INFO);
                 }

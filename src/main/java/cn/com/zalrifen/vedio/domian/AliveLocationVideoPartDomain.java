@@ -3,7 +3,7 @@ package cn.com.zalrifen.vedio.domian;
 import java.io.Serializable;
 
 /**
- * One recorded stream file of a local recording (Formats: the stream with its .idx and .ifidx) and
+ * One recorded stream file of a local recording (the stream with its .idx and .ifidx) and
  * the range of it that is cut for export.
  */
 public class AliveLocationVideoPartDomain implements Serializable {
