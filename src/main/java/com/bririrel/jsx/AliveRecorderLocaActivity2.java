@@ -713,15 +713,7 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 					if (endVideoCuttingFrameDomain == null) {
 						EMessage.obtain(parentHandler, 2, "录制时间过短");
 						try {
-							if (fidxI != null) {
-								fidxI.close();
-							}
-							if (fidx != null) {
-								fidx.close();
-							}
-							if (randomAccessFile != null) {
-								randomAccessFile.close();
-							}
+							Tools.closeFiles(fidxI, fidx, randomAccessFile);
 						} catch (IOException e) {
 							ELogger.debug(getClass(), e);
 						}
@@ -752,15 +744,7 @@ public class AliveRecorderLocaActivity2 extends RecorderActivity {
 							fidx.writeInt(videoWidth);// videoWidth
 							fidx.writeInt(videoHeight);// videoHeight
 							fidx.writeInt((int) totalLength);// 总长度
-							if (fidxI != null) {
-								fidxI.close();
-							}
-							if (fidx != null) {
-								fidx.close();
-							}
-							if (randomAccessFile != null) {
-								randomAccessFile.close();
-							}
+							Tools.closeFiles(fidxI, fidx, randomAccessFile);
 						} catch (IOException e) {
 							e.printStackTrace();
 							ELogger.debug(getClass(), e);

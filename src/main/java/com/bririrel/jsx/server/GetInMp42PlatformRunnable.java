@@ -249,15 +249,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
         // Whichever way the loop ended, the output files are closed (initComplete may have closed
         // them already).
         try {
-            if (raf_ifIndex != null) {
-                raf_ifIndex.close();
-            }
-            if (raf_index != null) {
-                raf_index.close();
-            }
-            if (raf_video != null) {
-                raf_video.close();
-            }
+            Tools.closeFiles(raf_ifIndex, raf_index, raf_video);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -684,15 +676,7 @@ public class GetInMp42PlatformRunnable implements Runnable {
             raf_index.writeInt(getMp4VideoInfoDomain.getHeight());
             raf_index.writeInt(dataLength);
 
-            if (raf_ifIndex != null) {
-                raf_ifIndex.close();
-            }
-            if (raf_index != null) {
-                raf_index.close();
-            }
-            if (raf_video != null) {
-                raf_video.close();
-            }
+            Tools.closeFiles(raf_ifIndex, raf_index, raf_video);
         } catch (IOException e) {
             e.printStackTrace();
             // A header that cannot be written leaves a broken import: it is reported and deleted,

@@ -44,9 +44,11 @@ import com.bririrel.jsx.service.ProductTools;
 import com.bririrel.jsx.service.UploadVideoService;
 import com.google.gson.Gson;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -230,6 +232,17 @@ public class Tools {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Closes each file that is not null, in the order given; a failure ends it there.
+     */
+    public static void closeFiles(Closeable... files) throws IOException {
+        for (Closeable file : files) {
+            if (file != null) {
+                file.close();
+            }
         }
     }
 
