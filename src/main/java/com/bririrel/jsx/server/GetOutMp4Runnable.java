@@ -90,7 +90,9 @@ public class GetOutMp4Runnable implements Runnable {
                 case ERROR_DATA:
                 case ERROR_SOCKET:
                 case ERROR_FILE:
-                    // Every failure status is reported, stops the loop and deletes the unfinished MP4.
+                default:
+                    // Every failure status, and any other, is reported, stops the loop and deletes
+                    // the unfinished MP4.
                     if (onGetOutMp42SdCardListener != null)
                         onGetOutMp42SdCardListener.getOutMp4Error(locaVideoDomain);
                     readyError2Close();
@@ -108,11 +110,6 @@ public class GetOutMp4Runnable implements Runnable {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    break;
-                default:
-                    if (onGetOutMp42SdCardListener != null)
-                        onGetOutMp42SdCardListener.getOutMp4Error(locaVideoDomain);
-                    readyError2Close();
                     break;
             }
         }
