@@ -227,11 +227,8 @@ public class CreateNewAliveDesActivity extends BaseActivity {
             return file.getAbsolutePath();
         }
         file.createNewFile();
-        FileOutputStream output = new FileOutputStream(file);
-        try {
+        try (FileOutputStream output = new FileOutputStream(file)) {
             output.write(in);
-        } finally {
-            output.close();
         }
         return file.getAbsolutePath();
     }

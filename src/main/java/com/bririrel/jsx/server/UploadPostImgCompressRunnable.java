@@ -178,11 +178,8 @@ public class UploadPostImgCompressRunnable implements Runnable {
         if (!imageFile.createNewFile()) {
             return null;
         }
-        FileOutputStream fos = new FileOutputStream(imageFile);
-        try {
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             fos.write(image);
-        } finally {
-            fos.close();
         }
         return imageFile.getAbsolutePath();
     }
